@@ -1,0 +1,8 @@
+package com.obvalor.shop.events;
+
+public enum  EBChangedTheme {
+    RED,
+    BLUE,
+    ETC,
+    DEFAULT;
+}

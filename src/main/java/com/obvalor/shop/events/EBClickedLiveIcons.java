@@ -1,0 +1,8 @@
+package com.obvalor.shop.events;
+
+public enum EBClickedLiveIcons {
+    LIKE,
+    BAG,
+    BLANK,
+    TYPING
+}

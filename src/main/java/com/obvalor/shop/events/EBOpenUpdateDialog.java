@@ -1,0 +1,5 @@
+package com.obvalor.shop.events;
+
+public enum  EBOpenUpdateDialog {
+    INSTANCE;
+}

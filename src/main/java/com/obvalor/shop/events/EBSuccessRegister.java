@@ -1,0 +1,8 @@
+package com.obvalor.shop.events;
+
+public enum EBSuccessRegister {
+    LOGIN,
+    LOGOUT,
+    REGISTER,
+    RESET_PW
+}
