@@ -32,6 +32,7 @@ public class ShopServer {
     private static final List<Consumer<ShopServer>> GROUPS = Arrays.<Consumer<ShopServer>>asList(
             UploadRoutes::register,
             LoginRoutes::register,
+            MeRoutes::register, NoticeRoutes::register, HelpRoutes::register, TeamRoutes::register,
             PiWalletRoutes::register
     );
 
