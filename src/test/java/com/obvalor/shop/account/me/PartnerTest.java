@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PartnerTest extends MeTestCase {
 
-    private static void wait(int millis) {
+    private static void advance(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -63,7 +63,7 @@ public class PartnerTest extends MeTestCase {
         row.findViewById(R.id.setting_img_lay).performClick();
         layOut(list);
         RecyclerView invitees = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
-        wait(200);
+        advance(200);
         waitFor(() -> invitees.getAdapter() != null);
         layOut(invitees);
         View wang = invitees.findViewHolderForAdapterPosition(0).itemView;
@@ -78,7 +78,7 @@ public class PartnerTest extends MeTestCase {
     public void myProfitByTabAndTheWithdrawLimit() throws Exception {
         logIn("13800000001");
         ProfitDetailActivity profit = Robolectric.buildActivity(ProfitDetailActivity.class).setup().get();
-        wait(200);
+        advance(200);
         waitFor(() -> text(profit, R.id.total_profit_txt).equals("总收益：120"));
         assertEquals("已转π：20", text(profit, R.id.total_exchan_txt));
         assertEquals("60", text(profit, R.id.money_by_recommend_txt));

@@ -62,15 +62,15 @@ public class ProfileTest extends MeTestCase {
 
     @Test
     public void aProfileWithoutAGenderIsNotSaved() throws Exception {
-        logIn("13800000002");
+        logIn("13800000003");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        waitFor(() -> text(profile, R.id.name_edit).equals("Zhang Min"));
-        ((EditText) profile.findViewById(R.id.name_edit)).setText("Zhang Mei");
+        waitFor(() -> text(profile, R.id.name_edit).equals("Wang Fang"));
+        ((EditText) profile.findViewById(R.id.name_edit)).setText("Wang Li");
         profile.findViewById(R.id.save_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> text(dialog.getWindow().getDecorView(), android.R.id.title).equals(profile.getString(R.string.fail)));
         assertEquals("Please choose a gender.", text(dialog.getWindow().getDecorView(), android.R.id.message));
-        assertEquals("Zhang Min", server.state().user(2).name);
+        assertEquals("Wang Fang", server.state().user(3).name);
     }
 
     @Test
