@@ -2,7 +2,8 @@
 // RecyclerView that wraps its adapter between a pull-to-refresh header (always adapter position 0,
 // so item i sits at position i + 1) and, while loading more is enabled, a loading footer (the last
 // position). A pull down at the top past the header's height, or refresh(), calls onRefresh; a
-// scroll that reaches the last item calls onLoadMore until loadMoreComplete().
+// scroll that reaches the last item calls onLoadMore until loadMoreComplete(). As in the library,
+// the inner adapter's range notifications reach the wrapper unshifted, so callers add the header.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -214,27 +215,27 @@ public class XRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + 1, itemCount);
+                notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + 1, itemCount, payload);
+                notifyItemRangeChanged(positionStart, itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + 1, itemCount);
+                notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + 1, itemCount);
+                notifyItemRangeRemoved(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition + 1, toPosition + 1);
+                notifyItemMoved(fromPosition, toPosition);
             }
         };
 

@@ -1,0 +1,32 @@
+package com.obvalor.shop.account.orders;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obvalor.shop.R;
+import com.obvalor.shop.account.BuyOrderList2Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** #55: the buyer's orders, tab by tab. */
+public class BuyOrderListTest extends OrdersTestCase {
+
+    @Test
+    public void waitReceiptTabListsTheShippedOrderOnly() throws Exception {
+        logIn("13800000001");
+        giveImages(1, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyOrderList2Activity.class)
+                .putExtra(BuyOrderList2Activity.TAP, 3);
+        BuyOrderList2Activity activity = Robolectric.buildActivity(BuyOrderList2Activity.class, intent).setup().get();
+        final View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":3").getView();
+
+        waitFor(() -> find(page, "Dried mango") != null);
+        assertNull(find(page, "Cotton T-shirt"));
+    }
+}

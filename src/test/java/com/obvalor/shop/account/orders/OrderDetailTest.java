@@ -1,0 +1,34 @@
+package com.obvalor.shop.account.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obvalor.shop.R;
+import com.obvalor.shop.account.OrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** #57: an order's details, as its buyer sees them. */
+public class OrderDetailTest extends OrdersTestCase {
+
+    @Test
+    public void buyerSeesTheShippedOrder() throws Exception {
+        logIn("13800000001");
+        giveImages(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra(OrderDetailActivity.ORDER_ID, 1L)
+                .putExtra(OrderDetailActivity.FROM, OrderDetailActivity.ORDER_BUY);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+
+        TextView product = activity.findViewById(R.id.product_name);
+        waitFor(() -> "Dried mango".equals(product.getText().toString()));
+        assertEquals("已发货", ((TextView) activity.findViewById(R.id.delivery_status)).getText().toString());
+        assertEquals("Zhang's Corner", ((TextView) activity.findViewById(R.id.store_name_txt)).getText().toString());
+        assertEquals("SF1001", ((TextView) activity.findViewById(R.id.delivery_edit)).getText().toString());
+        assertEquals("确认收货", ((TextView) activity.findViewById(R.id.change_txt)).getText().toString());
+    }
+}

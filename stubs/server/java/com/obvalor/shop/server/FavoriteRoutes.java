@@ -1,0 +1,47 @@
+// The replacement backend (part of it): the favourites lists (StoreLoader's followed stores,
+// HomeLoader's favourite products).
+package com.obvalor.shop.server;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tables "store_favorites" {id, user_id, store_id} and "item_favorites" {id, user_id, item_id},
+ * newest first.
+ */
+public class FavoriteRoutes {
+
+    static void register(ShopServer s) {
+        s.route("POST", "/api/store/favorite/list", FavoriteRoutes::stores);
+        s.route("POST", "/api/item/favorite/list", FavoriteRoutes::items);
+    }
+
+    /** ?page=N, {} -> a page of the stores the user follows. */
+    static void stores(Call c) throws IOException {
+        User u = c.user();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : c.state().table("store_favorites")) {
+            JsonObject store = c.state().row("stores", f.get("store_id").getAsLong());
+            if (f.get("user_id").getAsLong() == u.id && store != null) {
+                rows.add(0, MyStoreRoutes.storeJson(c.state(), store));
+            }
+        }
+        c.ok(MyStoreRoutes.page(c, rows));
+    }
+
+    /** ?page=N, {} -> a page of the user's favourite products. */
+    static void items(Call c) throws IOException {
+        User u = c.user();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : c.state().table("item_favorites")) {
+            JsonObject item = c.state().row("products", f.get("item_id").getAsLong());
+            if (f.get("user_id").getAsLong() == u.id && item != null) {
+                rows.add(0, MyStoreRoutes.productJson(c.state(), item));
+            }
+        }
+        c.ok(MyStoreRoutes.page(c, rows));
+    }
+}
