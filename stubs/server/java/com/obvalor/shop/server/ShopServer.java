@@ -32,8 +32,15 @@ public class ShopServer {
     private static final List<Consumer<ShopServer>> GROUPS = Arrays.<Consumer<ShopServer>>asList(
             UploadRoutes::register,
             LoginRoutes::register,
-            MeRoutes::register, NoticeRoutes::register, HelpRoutes::register, TeamRoutes::register,
-            PiWalletRoutes::register
+            PiWalletRoutes::register,
+            MeRoutes::register,
+            NoticeRoutes::register,
+            HelpRoutes::register,
+            TeamRoutes::register,
+            OrderRoutes::register,
+            MyStoreRoutes::register,
+            FavoriteRoutes::register,
+            MyVideoRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its
