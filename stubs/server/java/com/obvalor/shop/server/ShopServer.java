@@ -40,7 +40,8 @@ public class ShopServer {
             OrderRoutes::register,
             MyStoreRoutes::register,
             FavoriteRoutes::register,
-            MyVideoRoutes::register
+            MyVideoRoutes::register,
+            DeviceRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its
