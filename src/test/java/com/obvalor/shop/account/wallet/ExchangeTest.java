@@ -3,20 +3,25 @@ package com.obvalor.shop.account.wallet;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvalor.shop.AppTestCase;
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.ExchangeActivity;
+import com.obvalor.shop.account.PointConversionActivity;
+import com.obvalor.shop.home.model.SettingModel;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** #64: points become π; more points than held are refused. */
+/** #64: points become π; more points than held are refused (by the server, and by the conversion screen). */
 public class ExchangeTest extends AppTestCase {
 
     private String exchange(String amount) throws Exception {
@@ -46,5 +51,17 @@ public class ExchangeTest extends AppTestCase {
         User user = logIn("13800000001");
         assertEquals(app().getString(R.string.fail), exchange("300"));
         assertEquals(200, user.point, 0.001);
+    }
+
+    @Test
+    public void conversionAboveThePointsIsStopped() throws Exception {
+        logIn("13800000002");
+        SharedPrefs.setSetting(app(), SettingModel.parseJSON(new JSONObject(server.state().settings.toString())));
+        PointConversionActivity conversion = Robolectric.buildActivity(PointConversionActivity.class).setup().get();
+        GridView prices = conversion.findViewById(R.id.price_grid);
+        waitFor(() -> prices.getChildCount() == 1);
+        prices.getChildAt(0).findViewById(R.id.price_txt).performClick();
+        conversion.findViewById(R.id.create_txt).performClick();
+        assertEquals(app().getString(R.string.your_point_not_enough), ShadowToast.getTextOfLatestToast());
     }
 }
