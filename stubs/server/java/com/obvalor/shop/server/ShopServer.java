@@ -41,7 +41,9 @@ public class ShopServer {
             MyStoreRoutes::register,
             FavoriteRoutes::register,
             MyVideoRoutes::register,
-            DeviceRoutes::register
+            DeviceRoutes::register,
+            PaymentRoutes::register,
+            WalletRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its
