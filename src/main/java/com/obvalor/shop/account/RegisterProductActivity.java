@@ -530,7 +530,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
 
                     Logger.d("bitmap_index=" + index);
                     selectedRegularBitmaps.remove(index);
-                    selectedGeneralPhotos.remove(index);
+                    selectedRegularPhotos.remove(index);
                 }
 
                 regularAdapterData.remove(position);

@@ -4,6 +4,7 @@ package com.obvalor.shop.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -99,7 +100,7 @@ public class MyStoreRoutes {
         s.addProperty("contact_name", c.str("user_name"));
         s.addProperty("phone_number", c.str("phone_number"));
         s.addProperty("address", c.str("address"));
-        s.addProperty("city", c.str("city"));
+        s.addProperty("city_id", cityId(c.state(), c.str("city")));
         s.addProperty("lat", Double.parseDouble(c.str("lat").isEmpty() ? "0" : c.str("lat")));
         s.addProperty("lng", Double.parseDouble(c.str("lng").isEmpty() ? "0" : c.str("lng")));
         s.addProperty("opening", c.str("open_time") + "~" + c.str("close_time"));
@@ -271,9 +272,12 @@ public class MyStoreRoutes {
 
     // ---- helpers shared with OrderRoutes and FavoriteRoutes ----
 
-    /** A product as ProductModel reads it: the row with its "category" and "store". */
+    /** A product as ProductModel reads it: the row with its "category", "store", its store's "city" and qrimage (null when none). */
     static JsonObject productJson(State st, JsonObject p) {
         JsonObject o = p.deepCopy();
+        if (!o.has("qrimage")) {
+            o.add("qrimage", JsonNull.INSTANCE);
+        }
         JsonObject cat = st.row("categories", p.has("category_id") ? p.get("category_id").getAsLong() : 0);
         if (cat != null) {
             o.add("category", cat.deepCopy());
@@ -281,13 +285,20 @@ public class MyStoreRoutes {
         JsonObject store = st.row("stores", p.has("store_id") ? p.get("store_id").getAsLong() : 0);
         if (store != null) {
             o.add("store", storeJson(st, store));
+            if (o.getAsJsonObject("store").has("city")) {
+                o.add("city", o.getAsJsonObject("store").get("city"));
+            }
         }
         return o;
     }
 
-    /** A store as StoreDetailModel reads it: the row with its "category" and owner "user". */
+    /** A store as StoreDetailModel reads it: the row with its "category", "city" and owner "user". */
     static JsonObject storeJson(State st, JsonObject s) {
         JsonObject o = s.deepCopy();
+        JsonObject city = st.row("cities", s.has("city_id") ? s.get("city_id").getAsLong() : 0);
+        if (city != null) {
+            o.add("city", city.deepCopy());
+        }
         JsonObject cat = st.row("categories", s.has("category_id") ? s.get("category_id").getAsLong() : 0);
         if (cat != null) {
             o.add("category", cat.deepCopy());
@@ -335,6 +346,21 @@ public class MyStoreRoutes {
             throw new ShopServer.ApiError(404, "id", "Not found.");
         }
         return row;
+    }
+
+    /** The id of the city with this name (a located "北京市" is the seed's "北京"), added when new. */
+    private static long cityId(State st, String name) {
+        for (JsonObject city : st.table("cities")) {
+            if (!name.isEmpty() && name.startsWith(city.get("name").getAsString())) {
+                return city.get("id").getAsLong();
+            }
+        }
+        JsonObject city = new JsonObject();
+        city.addProperty("id", st.nextId("cities"));
+        city.addProperty("name", name);
+        city.addProperty("province_id", 0);
+        st.table("cities").add(city);
+        return city.get("id").getAsLong();
     }
 
     static JsonObject success() {

@@ -108,6 +108,7 @@ public class BuyOrderListFragment extends Fragment implements BuyOrderItemHolder
         initUI(view);
         loader = new ProfileLoader(getContext());
         homeLoader = new HomeLoader(getContext());
+        loadRecmProducts();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class RegisterProductTest extends OrdersTestCase {
 
         ((EditText) activity.findViewById(R.id.product_name_edit)).setText("Mango jam");
         ((EditText) activity.findViewById(R.id.detail_edit)).setText("250 g jar");
-        ((EditText) activity.findViewById(R.id.price_edit)).setText("18.50");
+        ((EditText) activity.findViewById(R.id.price_edit)).setText("18");
         ((EditText) activity.findViewById(R.id.remain_count_edit)).setText("30");
         activity.findViewById(R.id.release_btn).performClick();
         assertEquals(activity.getString(R.string.product_image_minimum), ShadowToast.getTextOfLatestToast());
