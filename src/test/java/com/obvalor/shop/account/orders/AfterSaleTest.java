@@ -3,6 +3,7 @@ package com.obvalor.shop.account.orders;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.AfterSaleActivity;
@@ -18,5 +19,6 @@ public class AfterSaleTest extends OrdersTestCase {
         logIn("13800000001");
         AfterSaleActivity activity = Robolectric.buildActivity(AfterSaleActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_txt).getVisibility());
+        assertEquals("No orders", ((TextView) activity.findViewById(R.id.no_txt)).getText().toString());
     }
 }
