@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.obvalor.shop.account.model.UserProfileModel;
+import com.obvalor.shop.home.model.SettingModel;
 import com.obvalor.shop.server.ShopServer;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
@@ -54,6 +55,12 @@ public abstract class AppTestCase {
         SharedPrefs.setMyID(context, user.id);
         SharedPrefs.setLoggedIn(context, true);
         return user;
+    }
+
+    /** Leaves the system settings stored, as the Settings screen does when it has been opened. */
+    protected void storeSettings() throws Exception {
+        SharedPrefs.setSetting(RuntimeEnvironment.getApplication(),
+                SettingModel.parseJSON(new JSONObject(server.state().settings.toString())));
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from worker threads. */

@@ -10,11 +10,9 @@ import com.obvalor.shop.AppTestCase;
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.ExchangeActivity;
 import com.obvalor.shop.account.PointConversionActivity;
-import com.obvalor.shop.home.model.SettingModel;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +54,7 @@ public class ExchangeTest extends AppTestCase {
     @Test
     public void conversionAboveThePointsIsStopped() throws Exception {
         logIn("13800000002");
-        SharedPrefs.setSetting(app(), SettingModel.parseJSON(new JSONObject(server.state().settings.toString())));
+        storeSettings();
         PointConversionActivity conversion = Robolectric.buildActivity(PointConversionActivity.class).setup().get();
         GridView prices = conversion.findViewById(R.id.price_grid);
         waitFor(() -> prices.getChildCount() == 1);

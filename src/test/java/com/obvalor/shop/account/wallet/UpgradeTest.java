@@ -10,14 +10,11 @@ import android.widget.TextView;
 import com.obvalor.shop.AppTestCase;
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.UpgradeActivity;
-import com.obvalor.shop.home.model.SettingModel;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** #68: pick the second degree, confirm with the payment password, and pay its fee in π. */
@@ -27,8 +24,7 @@ public class UpgradeTest extends AppTestCase {
     public void upgradePaysTheFee() throws Exception {
         server.state().userByPhone("13800000001").guard_payment = true;
         User user = logIn("13800000001");
-        SharedPrefs.setSetting(RuntimeEnvironment.getApplication(),
-                SettingModel.parseJSON(new JSONObject(server.state().settings.toString())));
+        storeSettings();
 
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         GridView prices = upgrade.findViewById(R.id.price_grid);
