@@ -22,6 +22,7 @@ import com.obvalor.shop.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,8 @@ public class AppStart extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // The image fades out over 2.5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View decor = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -70,6 +73,8 @@ public class AppStart extends AppTestCase {
         }
         System.out.println("Screen: " + screen.getClass().getName());
         System.out.println("PNG: " + png.getAbsolutePath());
+        System.out.println("Welcome image: " + (welcome.getVisibility() == View.VISIBLE
+                ? "still showing (Home's first product load has not ended)" : "gone (Home's products loaded)"));
         assertEquals(MainActivity.class, screen.getClass());
 
         // A tap on a tab that needs no login switches the page; back twice leaves.
