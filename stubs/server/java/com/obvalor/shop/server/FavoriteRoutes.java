@@ -24,8 +24,8 @@ public class FavoriteRoutes {
         User u = c.user();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject f : c.state().table("store_favorites")) {
-            JsonObject store = c.state().row("stores", f.get("store_id").getAsLong());
-            if (f.get("user_id").getAsLong() == u.id && store != null) {
+            JsonObject store = c.state().row("stores", MyStoreRoutes.num(f, "store_id"));
+            if (MyStoreRoutes.num(f, "user_id") == u.id && store != null) {
                 rows.add(0, MyStoreRoutes.storeJson(c.state(), store));
             }
         }
@@ -37,8 +37,8 @@ public class FavoriteRoutes {
         User u = c.user();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject f : c.state().table("item_favorites")) {
-            JsonObject item = c.state().row("products", f.get("item_id").getAsLong());
-            if (f.get("user_id").getAsLong() == u.id && item != null) {
+            JsonObject item = c.state().row("products", MyStoreRoutes.num(f, "item_id"));
+            if (MyStoreRoutes.num(f, "user_id") == u.id && item != null) {
                 rows.add(0, MyStoreRoutes.productJson(c.state(), item));
             }
         }

@@ -47,7 +47,7 @@ public class MyStoreRoutes {
         User u = c.user();
         JsonArray stores = new JsonArray();
         for (JsonObject s : c.state().table("stores")) {
-            if (s.get("user_id").getAsLong() == u.id) {
+            if (num(s, "user_id") == u.id) {
                 stores.add(storeJson(c.state(), s));
             }
         }
@@ -65,7 +65,7 @@ public class MyStoreRoutes {
         User u = c.user();
         State st = c.state();
         for (JsonObject s : st.table("stores")) {
-            if (s.get("user_id").getAsLong() == u.id) {
+            if (num(s, "user_id") == u.id) {
                 throw new ShopServer.ApiError(422, "store", "You already have a store.");
             }
         }
@@ -80,7 +80,7 @@ public class MyStoreRoutes {
         fillStore(c, s);
         st.table("stores").add(s);
         JsonObject reply = new JsonObject();
-        reply.addProperty("store", s.get("id").getAsLong());
+        reply.addProperty("store", num(s, "id"));
         c.ok(reply);
     }
 
@@ -123,7 +123,7 @@ public class MyStoreRoutes {
         User u = c.user();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject p : c.state().table("products")) {
-            if (p.get("user_id").getAsLong() == u.id) {
+            if (num(p, "user_id") == u.id) {
                 mine.add(productJson(c.state(), p));
             }
         }
@@ -148,12 +148,12 @@ public class MyStoreRoutes {
         User u = c.user();
         State st = c.state();
         JsonObject store = st.row("stores", c.num("store", 0));
-        if (store == null || store.get("user_id").getAsLong() != u.id) {
+        if (store == null || num(store, "user_id") != u.id) {
             throw new ShopServer.ApiError(422, "store", "Choose one of your stores.");
         }
         JsonObject p = new JsonObject();
         p.addProperty("id", st.nextId("products"));
-        p.addProperty("store_id", store.get("id").getAsLong());
+        p.addProperty("store_id", num(store, "id"));
         p.addProperty("user_id", u.id);
         p.addProperty("views", 0);
         p.addProperty("sales", 0);
@@ -205,7 +205,7 @@ public class MyStoreRoutes {
         User u = c.user();
         JsonObject reply = new JsonObject();
         for (JsonObject q : c.state().table("qrcodes")) {
-            if (q.get("user_id").getAsLong() == u.id) {
+            if (num(q, "user_id") == u.id) {
                 reply.addProperty("success", true);
                 reply.addProperty("qrcode_img", q.get("image").getAsString());
                 c.ok(reply);
@@ -223,7 +223,7 @@ public class MyStoreRoutes {
         require(c, "qr_title");
         JsonObject store = null;
         for (JsonObject s : st.table("stores")) {
-            if (s.get("user_id").getAsLong() == u.id) {
+            if (num(s, "user_id") == u.id) {
                 store = s;
                 break;
             }
@@ -233,7 +233,7 @@ public class MyStoreRoutes {
         }
         JsonObject q = null;
         for (JsonObject row : st.table("qrcodes")) {
-            if (row.get("user_id").getAsLong() == u.id) {
+            if (num(row, "user_id") == u.id) {
                 q = row;
             }
         }
@@ -244,7 +244,7 @@ public class MyStoreRoutes {
             q.addProperty("key", State.randomHex(8));
             st.table("qrcodes").add(q);
         }
-        q.addProperty("store_id", store.get("id").getAsLong());
+        q.addProperty("store_id", num(store, "id"));
         q.addProperty("qr_title", c.str("qr_title"));
         q.addProperty("type", c.num("type", 0));
         q.addProperty("profit_ratio", c.num("profit_ratio", 0));
@@ -278,11 +278,11 @@ public class MyStoreRoutes {
         if (!o.has("qrimage")) {
             o.add("qrimage", JsonNull.INSTANCE);
         }
-        JsonObject cat = st.row("categories", p.has("category_id") ? p.get("category_id").getAsLong() : 0);
+        JsonObject cat = st.row("categories", num(p, "category_id"));
         if (cat != null) {
             o.add("category", cat.deepCopy());
         }
-        JsonObject store = st.row("stores", p.has("store_id") ? p.get("store_id").getAsLong() : 0);
+        JsonObject store = st.row("stores", num(p, "store_id"));
         if (store != null) {
             o.add("store", storeJson(st, store));
             if (o.getAsJsonObject("store").has("city")) {
@@ -295,15 +295,15 @@ public class MyStoreRoutes {
     /** A store as StoreDetailModel reads it: the row with its "category", "city" and owner "user". */
     static JsonObject storeJson(State st, JsonObject s) {
         JsonObject o = s.deepCopy();
-        JsonObject city = st.row("cities", s.has("city_id") ? s.get("city_id").getAsLong() : 0);
+        JsonObject city = st.row("cities", num(s, "city_id"));
         if (city != null) {
             o.add("city", city.deepCopy());
         }
-        JsonObject cat = st.row("categories", s.has("category_id") ? s.get("category_id").getAsLong() : 0);
+        JsonObject cat = st.row("categories", num(s, "category_id"));
         if (cat != null) {
             o.add("category", cat.deepCopy());
         }
-        User owner = st.user(s.get("user_id").getAsLong());
+        User owner = st.user(num(s, "user_id"));
         if (owner != null) {
             JsonObject user = new JsonObject();
             user.addProperty("id", owner.id);
@@ -342,7 +342,7 @@ public class MyStoreRoutes {
     static JsonObject ownRow(Call c, String table) throws IOException {
         User u = c.user();
         JsonObject row = c.state().row(table, c.num("id", 0));
-        if (row == null || row.get("user_id").getAsLong() != u.id) {
+        if (row == null || num(row, "user_id") != u.id) {
             throw new ShopServer.ApiError(404, "id", "Not found.");
         }
         return row;
@@ -352,7 +352,7 @@ public class MyStoreRoutes {
     private static long cityId(State st, String name) {
         for (JsonObject city : st.table("cities")) {
             if (!name.isEmpty() && name.startsWith(city.get("name").getAsString())) {
-                return city.get("id").getAsLong();
+                return num(city, "id");
             }
         }
         JsonObject city = new JsonObject();
@@ -360,7 +360,13 @@ public class MyStoreRoutes {
         city.addProperty("name", name);
         city.addProperty("province_id", 0);
         st.table("cities").add(city);
-        return city.get("id").getAsLong();
+        return num(city, "id");
+    }
+
+    /** A number field of a row (rows may come from other groups' paths), or -1 when absent. */
+    static long num(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? -1 : e.getAsLong();
     }
 
     static JsonObject success() {

@@ -26,9 +26,9 @@ public class MyVideoRoutes {
         User u = c.user();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject v : c.state().table("live_videos")) {
-            if (v.get("user_id").getAsLong() == u.id) {
+            if (MyStoreRoutes.num(v, "user_id") == u.id) {
                 JsonObject out = v.deepCopy();
-                JsonObject store = c.state().row("stores", v.get("store_id").getAsLong());
+                JsonObject store = c.state().row("stores", MyStoreRoutes.num(v, "store_id"));
                 if (store != null) {
                     out.add("store", MyStoreRoutes.storeJson(c.state(), store));
                 }
@@ -52,7 +52,7 @@ public class MyVideoRoutes {
     private static JsonObject own(Call c) throws IOException {
         User u = c.user();
         JsonObject v = c.state().row("live_videos", c.num("video", 0));
-        if (v == null || v.get("user_id").getAsLong() != u.id) {
+        if (v == null || MyStoreRoutes.num(v, "user_id") != u.id) {
             throw new ShopServer.ApiError(404, "video", "No such video.");
         }
         return v;

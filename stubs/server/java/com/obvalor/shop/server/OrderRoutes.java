@@ -31,8 +31,8 @@ public class OrderRoutes {
         long status = c.num("status", -1);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : c.state().table("orders")) {
-            boolean mine = sold ? sellerId(c.state(), o) == u.id : o.get("user_id").getAsLong() == u.id;
-            if (mine && (status == -1 || o.get("status").getAsLong() == status)) {
+            boolean mine = sold ? sellerId(c.state(), o) == u.id : MyStoreRoutes.num(o, "user_id") == u.id;
+            if (mine && (status == -1 || MyStoreRoutes.num(o, "status") == status)) {
                 rows.add(0, orderJson(c.state(), o));
             }
         }
@@ -57,14 +57,14 @@ public class OrderRoutes {
         User u = c.user();
         JsonObject o = ownOrder(c);
         long to = c.num("status", -1);
-        long now = o.get("status").getAsLong();
+        long now = MyStoreRoutes.num(o, "status");
         boolean seller = sellerId(c.state(), o) == u.id;
         if (seller && to == 3) {
             if (c.str("receipt").isEmpty()) {
                 throw new ShopServer.ApiError(422, "receipt", "The tracking number is required.");
             }
             JsonObject delivery = o.has("delivery") ? o.getAsJsonObject("delivery") : new JsonObject();
-            delivery.addProperty("id", o.get("id").getAsLong());
+            delivery.addProperty("id", MyStoreRoutes.num(o, "id"));
             delivery.addProperty("company", "");
             delivery.addProperty("receipt", c.str("receipt"));
             delivery.addProperty("fare", o.has("fare") ? o.get("fare").getAsInt() : 0);
@@ -87,7 +87,7 @@ public class OrderRoutes {
     private static JsonObject ownOrder(Call c) throws IOException {
         User u = c.user();
         JsonObject o = c.state().row("orders", c.num("id", 0));
-        if (o == null || (o.get("user_id").getAsLong() != u.id && sellerId(c.state(), o) != u.id)) {
+        if (o == null || (MyStoreRoutes.num(o, "user_id") != u.id && sellerId(c.state(), o) != u.id)) {
             throw new ShopServer.ApiError(404, "id", "No such order.");
         }
         return o;
@@ -95,23 +95,23 @@ public class OrderRoutes {
 
     /** The owner of the order's store (store_id, or the store of its item). */
     private static long sellerId(State st, JsonObject o) {
-        JsonObject store = st.row("stores", o.has("store_id") ? o.get("store_id").getAsLong() : 0);
+        JsonObject store = st.row("stores", MyStoreRoutes.num(o, "store_id"));
         if (store == null && o.has("item_id")) {
-            JsonObject item = st.row("products", o.get("item_id").getAsLong());
-            store = item == null ? null : st.row("stores", item.get("store_id").getAsLong());
+            JsonObject item = st.row("products", MyStoreRoutes.num(o, "item_id"));
+            store = item == null ? null : st.row("stores", MyStoreRoutes.num(item, "store_id"));
         }
-        return store == null ? -1 : store.get("user_id").getAsLong();
+        return store == null ? -1 : MyStoreRoutes.num(store, "user_id");
     }
 
     private static JsonObject orderJson(State st, JsonObject o) {
         JsonObject out = o.deepCopy();
         if (!out.has("item") && o.has("item_id")) {
-            JsonObject item = st.row("products", o.get("item_id").getAsLong());
+            JsonObject item = st.row("products", MyStoreRoutes.num(o, "item_id"));
             if (item != null) {
                 out.add("item", MyStoreRoutes.productJson(st, item));
             }
         }
-        User buyer = st.user(o.get("user_id").getAsLong());
+        User buyer = st.user(MyStoreRoutes.num(o, "user_id"));
         if (buyer != null) {
             JsonObject user = new JsonObject();
             user.addProperty("id", buyer.id);
