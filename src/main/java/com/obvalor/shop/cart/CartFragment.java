@@ -137,6 +137,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Cart
         });
         deleteTxt.setOnClickListener(this);
         payTxt.setOnClickListener(this);
+        view.findViewById(R.id.right_txt_btn).setOnClickListener(this);
 
 
         recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);

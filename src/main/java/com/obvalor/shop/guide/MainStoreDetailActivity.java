@@ -206,11 +206,10 @@ public class MainStoreDetailActivity extends BaseWithAnimActivity implements
 
                     bestProducts.clear();
                     bestProducts.addAll(items);
-                    // Replaces only the bests element at index 1. The adapter position notified is
-                    // one greater than the adapterData index.
+                    // Replaces only the bests element at index 1, the adapter position notified.
                     adapterData.remove(1);
                     adapterData.add(1, configureData(bestProducts));
-                    adapter.notifyItemChanged(2);
+                    adapter.notifyItemChanged(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -249,10 +248,10 @@ public class MainStoreDetailActivity extends BaseWithAnimActivity implements
             public void onSuccess(JSONObject object) {
                 store.setLiked(true);
                 // Reinserts the same store object at index 0 so its row is rebound with the new
-                // liked state. The notified position is again the index plus one.
+                // liked state.
                 adapterData.remove(0);
                 adapterData.add(0, store);
-                adapter.notifyItemChanged(1);
+                adapter.notifyItemChanged(0);
             }
 
             @Override
@@ -269,7 +268,7 @@ public class MainStoreDetailActivity extends BaseWithAnimActivity implements
                 store.setLiked(false);
                 adapterData.remove(0);
                 adapterData.add(0, store);
-                adapter.notifyItemChanged(1);
+                adapter.notifyItemChanged(0);
             }
 
             @Override

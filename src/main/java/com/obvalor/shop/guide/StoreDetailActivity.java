@@ -176,7 +176,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 				store.setLiked(true);
 				adapterData.remove(0);
 				adapterData.add(0, store);
-				adapter.notifyItemChanged(1);
+				adapter.notifyItemChanged(0);
 			}
 
 			@Override
@@ -193,7 +193,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 				store.setLiked(false);
 				adapterData.remove(0);
 				adapterData.add(0, store);
-				adapter.notifyItemChanged(1);
+				adapter.notifyItemChanged(0);
 			}
 
 			@Override

@@ -1,0 +1,90 @@
+package com.obvalor.shop.cart;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvalor.shop.server.ShopServer;
+import com.obvalor.shop.server.State;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the cart and guide tests look for on a screen, and the rows they put on the server. */
+public final class Ui {
+
+    /** The view under root showing exactly this text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id in the nearest row around the view showing text. */
+    public static View inRow(View root, String text, int id) {
+        View row = text(root, text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    /** The title of the dialog shown last, or "". */
+    public static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(android.R.id.title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    /** A screen showing just this fragment. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** Gives the product a picture, as listed products have. */
+    public static void picture(ShopServer server, long item) {
+        JsonArray images = new JsonArray();
+        images.add(server.origin() + "/uploads/product" + item + ".png");
+        server.state().row("products", item).add("images", images);
+    }
+
+    /** A cart row of the user. */
+    public static void cart(ShopServer server, long id, long user, long item, int count) {
+        State st = server.state();
+        picture(server, item);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("user_id", user);
+        row.addProperty("item_id", item);
+        row.addProperty("count", count);
+        st.table("carts").add(row);
+    }
+
+    /** A delivery contact of the user. */
+    public static void contact(ShopServer server, long id, long user, String name, boolean main) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("user_id", user);
+        row.addProperty("name", name);
+        row.addProperty("phone_number", "1390000000" + id);
+        row.addProperty("address", "Road " + id);
+        row.addProperty("main", main);
+        server.state().table("contacts").add(row);
+    }
+}
