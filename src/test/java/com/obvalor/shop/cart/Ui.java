@@ -1,6 +1,9 @@
 package com.obvalor.shop.cart;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,8 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the cart and guide tests look for on a screen, and the rows they put on the server. */
 public final class Ui {
 
-    /** The view under root showing exactly this text, or null. */
+    /** The shown view under root with exactly this text, or null. */
     public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -48,6 +54,14 @@ public final class Ui {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = dialog == null ? null : dialog.findViewById(android.R.id.title);
         return title == null ? "" : title.getText().toString();
+    }
+
+    /** Lets the replies of requests already sent arrive (no view tells of them). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** A screen showing just this fragment. */
