@@ -8,8 +8,9 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
+import java.util.List;
 
 /**
  * The paths of cart/loader/CartLoader but cart/create (served with the product pages). A cart row
@@ -121,6 +122,12 @@ public class CartRoutes {
             throw new ShopServer.ApiError(422, "image", "The payment screenshot is required.");
         }
         JsonArray items = new JsonParser().parse(c.str("items")).getAsJsonArray();
+        List<JsonObject> carts = new ArrayList<>();
+        if (!c.str("carts").isEmpty()) {
+            for (JsonElement id : new JsonParser().parse(c.str("carts")).getAsJsonArray()) {
+                carts.add(cartRow(c, id.getAsLong()));
+            }
+        }
         double rate = st.settings.get("currency_rate").getAsDouble();
         double total = 0;
         for (JsonElement e : items) {
@@ -170,10 +177,8 @@ public class CartRoutes {
                 item.addProperty("sales", item.get("sales").getAsLong() + count);
             }
         }
-        if (paid && !c.str("carts").isEmpty()) {
-            for (JsonElement id : new JsonParser().parse(c.str("carts")).getAsJsonArray()) {
-                st.table("carts").remove(cartRow(c, id.getAsLong()));
-            }
+        if (paid) {
+            st.table("carts").removeAll(carts);
         }
         JsonObject reply = StoreRoutes.success();
         reply.addProperty("order_number", number);
