@@ -43,7 +43,10 @@ public class ShopServer {
             MyVideoRoutes::register,
             DeviceRoutes::register,
             PaymentRoutes::register,
-            WalletRoutes::register
+            WalletRoutes::register,
+            CartRoutes::register,
+            StoreRoutes::register,
+            QrPayRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its
