@@ -31,9 +31,10 @@ public abstract class AppTestCase {
     protected ShopServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ShopServer.start(0);
         System.setProperty("shop.server", server.origin());
+        storeSettings();
     }
 
     @After
@@ -57,8 +58,11 @@ public abstract class AppTestCase {
         return user;
     }
 
-    /** Leaves the system settings stored, as the Settings screen does when it has been opened. */
-    protected void storeSettings() throws Exception {
+    /**
+     * Leaves the system settings stored, as the Settings screen does once it has been opened:
+     * the product and store lists read them.
+     */
+    private void storeSettings() throws Exception {
         SharedPrefs.setSetting(RuntimeEnvironment.getApplication(),
                 SettingModel.parseJSON(new JSONObject(server.state().settings.toString())));
     }

@@ -23,7 +23,6 @@ public class RegisterProductTest extends OrdersTestCase {
     @Test
     public void publishesOnceItHasPhotos() throws Exception {
         logIn("13800000002");
-        storeSettings();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RegisterProductActivity activity = Robolectric.buildActivity(RegisterProductActivity.class).setup().get();

@@ -54,7 +54,6 @@ public class ExchangeTest extends AppTestCase {
     @Test
     public void conversionAboveThePointsIsStopped() throws Exception {
         logIn("13800000002");
-        storeSettings();
         PointConversionActivity conversion = Robolectric.buildActivity(PointConversionActivity.class).setup().get();
         GridView prices = conversion.findViewById(R.id.price_grid);
         waitFor(() -> prices.getChildCount() == 1);

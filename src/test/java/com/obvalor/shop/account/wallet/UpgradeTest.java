@@ -24,7 +24,6 @@ public class UpgradeTest extends AppTestCase {
     public void upgradePaysTheFee() throws Exception {
         server.state().userByPhone("13800000001").guard_payment = true;
         User user = logIn("13800000001");
-        storeSettings();
 
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         GridView prices = upgrade.findViewById(R.id.price_grid);
