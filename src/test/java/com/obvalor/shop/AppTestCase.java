@@ -33,11 +33,15 @@ public abstract class AppTestCase {
     public void startServer() {
         server = ShopServer.start(0);
         System.setProperty("shop.server", server.origin());
+        System.setProperty("shop.chat.ws", com.obvalor.shop.server.ChatSocket.of(server).chatUrl());
+        System.setProperty("shop.live.ws", com.obvalor.shop.server.ChatSocket.of(server).liveUrl());
     }
 
     @After
     public void stopServer() {
         System.clearProperty("shop.server");
+        System.clearProperty("shop.chat.ws");
+        System.clearProperty("shop.live.ws");
         server.stop();
     }
 

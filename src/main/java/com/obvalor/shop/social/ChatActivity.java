@@ -335,7 +335,7 @@ public class ChatActivity extends AppCompatActivity
         }
         URI uri;
         try {
-            uri = new URI("ws://203.0.113.8:3000");
+            uri = new URI(System.getProperty("shop.chat.ws", "ws://203.0.113.8:3000"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return;

@@ -426,7 +426,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
   private void connectWebSocket() {
     URI uri;
     try {
-      uri = new URI("ws://203.0.113.10:6000");
+      uri = new URI(System.getProperty("shop.live.ws", "ws://203.0.113.10:6000"));
     } catch (URISyntaxException e) {
       e.printStackTrace();
       return;
