@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.obvalor.shop.account.model.UserProfileModel;
+import com.obvalor.shop.server.ChatSocket;
 import com.obvalor.shop.server.ShopServer;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
@@ -33,8 +34,8 @@ public abstract class AppTestCase {
     public void startServer() {
         server = ShopServer.start(0);
         System.setProperty("shop.server", server.origin());
-        System.setProperty("shop.chat.ws", com.obvalor.shop.server.ChatSocket.of(server).chatUrl());
-        System.setProperty("shop.live.ws", com.obvalor.shop.server.ChatSocket.of(server).liveUrl());
+        System.setProperty("shop.chat.ws", ChatSocket.of(server).chatUrl());
+        System.setProperty("shop.live.ws", ChatSocket.of(server).liveUrl());
     }
 
     @After

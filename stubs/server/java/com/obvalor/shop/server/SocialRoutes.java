@@ -240,7 +240,7 @@ public class SocialRoutes {
         return false;
     }
 
-    /** mode: "all" public articles of authors not hidden, "video" those with a video asset. */
+    /** The public articles of authors the user has not hidden, newest first; or only those with a video asset. */
     static List<JsonObject> feed(Call c, User me, boolean videosOnly) {
         State st = c.state();
         List<JsonObject> rows = new ArrayList<>();
