@@ -777,20 +777,18 @@ public class SocialRoutes {
         return v;
     }
 
-    /** -> {data: [the videos of the user's stores]}. */
+    /** ?page -> {data: [the videos of the user's stores, newest first], paging}. */
     static void liveMine(Call c) throws IOException {
         User me = c.user();
         State st = c.state();
-        JsonArray data = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonObject v : newestFirst(st.table("live_videos"))) {
             JsonObject store = st.row("stores", lng(v, "store_id"));
             if (store != null && lng(store, "user_id") == me.id) {
-                data.add(videoJson(st, v));
+                rows.add(videoJson(st, v));
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        c.ok(reply);
+        c.ok(page(c, rows, "data"));
     }
 
     /** {video} -> {success, video}: sets live (push start/stop) or active (live active/inactive). */
