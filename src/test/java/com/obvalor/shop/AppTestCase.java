@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.obvalor.shop.account.model.UserProfileModel;
 import com.obvalor.shop.home.model.SettingModel;
+import com.obvalor.shop.server.ChatSocket;
 import com.obvalor.shop.server.ShopServer;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
@@ -35,11 +36,15 @@ public abstract class AppTestCase {
         server = ShopServer.start(0);
         System.setProperty("shop.server", server.origin());
         storeSettings();
+        System.setProperty("shop.chat.ws", ChatSocket.of(server).chatUrl());
+        System.setProperty("shop.live.ws", ChatSocket.of(server).liveUrl());
     }
 
     @After
     public void stopServer() {
         System.clearProperty("shop.server");
+        System.clearProperty("shop.chat.ws");
+        System.clearProperty("shop.live.ws");
         server.stop();
     }
 

@@ -40,13 +40,14 @@ public class ShopServer {
             OrderRoutes::register,
             MyStoreRoutes::register,
             FavoriteRoutes::register,
-            MyVideoRoutes::register,
             DeviceRoutes::register,
             PaymentRoutes::register,
             WalletRoutes::register,
             CartRoutes::register,
             StoreRoutes::register,
-            QrPayRoutes::register
+            QrPayRoutes::register,
+            ChatSocket::register,
+            SocialRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its
