@@ -32,7 +32,10 @@ public class ShopServer {
     private static final List<Consumer<ShopServer>> GROUPS = Arrays.<Consumer<ShopServer>>asList(
             UploadRoutes::register,
             LoginRoutes::register,
-            PiWalletRoutes::register
+            PiWalletRoutes::register,
+            HomeRoutes::register,
+            CommentRoutes::register,
+            AreaRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its

@@ -1,0 +1,52 @@
+package com.obvalor.shop.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvalor.shop.AppTestCase;
+import com.obvalor.shop.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LikeProductTest extends AppTestCase {
+
+    private ProductDetailActivity open(long id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra(ProductDetailActivity.PRODUCT_ID, id);
+        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        waitFor(() -> Screens.withText(screen.getWindow().getDecorView(), "Android phone") != null);
+        return screen;
+    }
+
+    @Test
+    public void starLikesTheProduct() throws Exception {
+        logIn("13800000001");
+        ProductDetailActivity screen = open(3);
+
+        screen.findViewById(R.id.tool_fav).performClick();
+
+        TextView favTxt = screen.findViewById(R.id.tool_fav_txt);
+        waitFor(() -> favTxt.getText().toString().equals(screen.getString(R.string.tool_favorited)));
+        JsonObject fav = server.state().table("favorites").get(0);
+        assertEquals(1, fav.get("user_id").getAsLong());
+        assertEquals(3, fav.get("item_id").getAsLong());
+    }
+
+    @Test
+    public void loggedOutStarAsksForLogin() throws Exception {
+        ProductDetailActivity screen = open(3);
+
+        screen.findViewById(R.id.tool_fav).performClick();
+
+        assertEquals(screen.getString(R.string.first_login_please), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertTrue(server.state().table("favorites").isEmpty());
+    }
+}
