@@ -528,8 +528,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             int position = i + 1;
             if (position < productModelList.size()) {
                 recmProductList.add(productModelList.get(position));
-                data.add(recmProductList);
             }
+            data.add(recmProductList);
         }
 
         return data;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.obvalor.shop.AppTestCase;
 
@@ -16,13 +17,14 @@ public class HomeFeedTest extends AppTestCase {
 
     @Test
     public void feedShowsCategoriesAndProductsAndOpensAProduct() throws Exception {
-        FragmentActivity host = Screens.host(new HomeFragment());
-        waitFor(() -> Screens.withText(host.getWindow().getDecorView(), "Dried mango") != null
-                && Screens.withText(host.getWindow().getDecorView(), "服装") != null);
+        // Three products on sale: the oldest, the mango, sits alone on the last row.
+        server.state().row("products", 4).addProperty("status", 0);
 
-        // The newest products come first, two to a row: the mango is on the second row's right.
-        ((android.view.View) Screens.withText(host.getWindow().getDecorView(), "Dried mango")
-                .getParent()).performClick();
+        FragmentActivity host = Screens.host(new HomeFragment());
+        View feed = host.getWindow().getDecorView();
+        waitFor(() -> Screens.withText(feed, "Dried mango") != null && Screens.withText(feed, "服装") != null);
+
+        ((View) Screens.withText(feed, "Dried mango").getParent()).performClick();
 
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
