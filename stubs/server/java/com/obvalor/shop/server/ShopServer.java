@@ -47,7 +47,10 @@ public class ShopServer {
             StoreRoutes::register,
             QrPayRoutes::register,
             ChatSocket::register,
-            SocialRoutes::register
+            SocialRoutes::register,
+            HomeRoutes::register,
+            CommentRoutes::register,
+            AreaRoutes::register
     );
 
     // WebSocket (chat and live rooms): a route group may start a Java-WebSocket server from its
