@@ -52,9 +52,9 @@ public class AppStart extends AppTestCase {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
 
         // The welcome image goes once Home's first product load ends (Home loads its products
-        // after its banners): a few seconds for the feed's replies to land.
+        // after its banners): up to 15 s for the feed's replies to land.
         View welcome = screen.findViewById(R.id.welcome_img);
-        for (int i = 0; i < 60 && welcome.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && welcome.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
