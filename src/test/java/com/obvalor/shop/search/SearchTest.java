@@ -1,14 +1,16 @@
 package com.obvalor.shop.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.obvalor.shop.AppTestCase;
 import com.obvalor.shop.R;
+import com.obvalor.shop.home.ProductDetailActivity;
 import com.obvalor.shop.home.Screens;
 
 import org.junit.Test;
@@ -28,6 +30,11 @@ public class SearchTest extends AppTestCase {
 
         waitFor(() -> Screens.withText(root, "64 GB, black") != null && Screens.withText(root, "Fits most phones") != null);
         assertNull(Screens.withText(root, "500 g bag"));
+
+        Screens.withText(root, "Fits most phones").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4L, next.getLongExtra("product_id", 0));
     }
 
     @Test
