@@ -39,6 +39,102 @@ public class HomeRoutes {
         s.route("POST", "/api/item/find", c -> find(c, false));
         s.route("POST", "/api/item/find_sub", c -> find(c, true));
         s.route("POST", "/api/cart/create", HomeRoutes::createCart);
+        s.route("POST", "/api/system/info", HomeRoutes::systemInfo);
+        s.route("POST", "/api/notification/banners", HomeRoutes::banners);
+        s.route("POST", "/api/item/recommend", HomeRoutes::recommendedItems);
+        s.route("POST", "/api/store/recommend", HomeRoutes::recommendedStores);
+        s.route("POST", "/api/item/city", HomeRoutes::cityItems);
+        s.route("POST", "/api/item/favorite/list", HomeRoutes::favoriteItems);
+    }
+
+    /** {} -> {info: the settings}. */
+    static void systemInfo(Call c) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.add("info", c.state().settings);
+        c.ok(reply);
+    }
+
+    /** {} -> {banners: the notifications marked banner}. */
+    static void banners(Call c) throws IOException {
+        JsonArray banners = new JsonArray();
+        for (JsonObject n : c.state().table("notifications")) {
+            if (n.has("banner") && n.get("banner").getAsInt() == 1) {
+                banners.add(withImage(c, n));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("banners", banners);
+        c.ok(reply);
+    }
+
+    /** {} -> {recommends: [{item}]}: the recommended ("item") products. */
+    static void recommendedItems(Call c) throws IOException {
+        State st = c.state();
+        JsonArray list = new JsonArray();
+        for (JsonObject r : st.table("recommends")) {
+            JsonObject p = st.row("products", r.get("item_id").getAsLong());
+            if (p != null && "item".equals(r.get("type").getAsString())) {
+                JsonObject wrap = new JsonObject();
+                wrap.add("item", productJson(st, c.server().origin(), p, viewerId(c)));
+                list.add(wrap);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("recommends", list);
+        c.ok(reply);
+    }
+
+    /** {} -> {recommends: [{store}]}: the open stores (status 1) with their keeper and city. */
+    static void recommendedStores(Call c) throws IOException {
+        State st = c.state();
+        JsonArray list = new JsonArray();
+        for (JsonObject store : st.table("stores")) {
+            if (store.has("status") && store.get("status").getAsInt() == 1) {
+                JsonObject s = store.deepCopy();
+                JsonObject keeper = userJson(st.user(store.get("user_id").getAsLong()));
+                if (keeper != null) {
+                    s.add("user", keeper);
+                }
+                JsonObject city = st.row("cities", store.get("city_id").getAsLong());
+                if (city != null) {
+                    s.add("city", city);
+                }
+                JsonObject wrap = new JsonObject();
+                wrap.add("store", s);
+                list.add(wrap);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("recommends", list);
+        c.ok(reply);
+    }
+
+    /** ?page {city, [user_id]} -> a page under "data" of the products of that city's stores. */
+    static void cityItems(Call c) throws IOException {
+        State st = c.state();
+        String city = c.str("city");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : listed(st)) {
+            JsonObject cityRow = cityOf(st, p);
+            if (cityRow != null && city.equals(cityRow.get("name").getAsString())) {
+                list.add(p);
+            }
+        }
+        c.ok(page(c, list, "data"));
+    }
+
+    /** ?page {} with a token -> a page under "data" of the user's favourite products. */
+    static void favoriteItems(Call c) throws IOException {
+        User u = c.user();
+        State st = c.state();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : st.table("favorites")) {
+            JsonObject p = f.get("user_id").getAsLong() == u.id ? st.row("products", f.get("item_id").getAsLong()) : null;
+            if (p != null) {
+                list.add(p);
+            }
+        }
+        c.ok(page(c, list, "data"));
     }
 
     /** {} -> {promotions: [{id, image, link}]}. */
