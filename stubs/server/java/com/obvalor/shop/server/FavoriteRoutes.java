@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tables "store_favorites" {id, user_id, store_id} and "item_favorites" {id, user_id, item_id},
- * newest first.
+ * Tables "store_favorites" {id, user_id, store_id} and "favorites" {id, user_id, item_id}, where
+ * HomeRoutes keeps a product's likes; newest first.
  */
 public class FavoriteRoutes {
 
@@ -36,7 +36,7 @@ public class FavoriteRoutes {
     static void items(Call c) throws IOException {
         User u = c.user();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : c.state().table("item_favorites")) {
+        for (JsonObject f : c.state().table("favorites")) {
             JsonObject item = c.state().row("products", MyStoreRoutes.num(f, "item_id"));
             if (MyStoreRoutes.num(f, "user_id") == u.id && item != null) {
                 rows.add(0, MyStoreRoutes.productJson(c.state(), item));

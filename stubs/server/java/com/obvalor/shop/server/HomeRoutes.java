@@ -44,7 +44,6 @@ public class HomeRoutes {
         s.route("POST", "/api/item/recommend", HomeRoutes::recommendedItems);
         s.route("POST", "/api/store/recommend", HomeRoutes::recommendedStores);
         s.route("POST", "/api/item/city", HomeRoutes::cityItems);
-        s.route("POST", "/api/item/favorite/list", HomeRoutes::favoriteItems);
     }
 
     /** {} -> {info: the settings}. */
@@ -123,20 +122,6 @@ public class HomeRoutes {
         c.ok(page(c, list, "data"));
     }
 
-    /** ?page {} with a token -> a page under "data" of the user's favourite products. */
-    static void favoriteItems(Call c) throws IOException {
-        User u = c.user();
-        State st = c.state();
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject f : st.table("favorites")) {
-            JsonObject p = f.get("user_id").getAsLong() == u.id ? st.row("products", f.get("item_id").getAsLong()) : null;
-            if (p != null) {
-                list.add(p);
-            }
-        }
-        c.ok(page(c, list, "data"));
-    }
-
     /** {} -> {promotions: [{id, image, link}]}. */
     static void promotions(Call c) throws IOException {
         JsonObject reply = new JsonObject();
@@ -188,7 +173,7 @@ public class HomeRoutes {
             ("direct".equals(r.get("type").getAsString()) ? directs : items).add(wrap);
         }
         JsonObject reply = new JsonObject();
-        reply.add("videos", array(st.table("lives")));
+        reply.add("videos", array(st.table("live_videos")));
         reply.add("items", items);
         reply.add("directs", directs);
         c.ok(reply);

@@ -34,7 +34,6 @@ public class ShopServer {
             LoginRoutes::register,
             PiWalletRoutes::register,
             MeRoutes::register,
-            NoticeRoutes::register,
             HelpRoutes::register,
             TeamRoutes::register,
             OrderRoutes::register,
