@@ -131,7 +131,10 @@ public class PushMessageTest extends AppTestCase {
         Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        // A second, not 250 ms: the Discover tab chains its first loads 200 ms apart from its
+        // resume (the own-articles step reads the fragment's context), so they all run while the
+        // screen is up and none of a closed screen runs during the next tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(target.getName(), opened.getComponent().getClassName());
         assertEquals(tab, ((AHBottomNavigation) controller.get().findViewById(R.id.bottom_tab)).getCurrentItem());

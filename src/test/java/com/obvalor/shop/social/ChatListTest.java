@@ -9,6 +9,7 @@ import com.obvalor.shop.server.SocialRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 48: see my chat rooms, and leave one (ChatListActivity). */
 public class ChatListTest extends SocialTestCase {
@@ -16,7 +17,8 @@ public class ChatListTest extends SocialTestCase {
     @Test
     public void listsMyRoomsAndLeavesOne() throws Exception {
         logIn("13800000001");
-        final ChatListActivity screen = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class).setup();
+        final ChatListActivity screen = controller.get();
         waitFor(() -> texts(screen.findViewById(R.id.social_recycler_view)).contains("Zhang Min"));
         assertTrue(texts(screen.findViewById(R.id.social_recycler_view)).contains("Hello, how can I help?"));
 
@@ -26,5 +28,7 @@ public class ChatListTest extends SocialTestCase {
         synchronized (server.state()) {
             assertTrue(SocialRoutes.where(server.state(), "chat_members", "user_id", 1).isEmpty());
         }
+        // Closed, so that it leaves the event bus (which outlives the test) as the screen does.
+        controller.pause().stop().destroy();
     }
 }
