@@ -1,7 +1,6 @@
 package com.obvalor.shop.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,26 +26,29 @@ public class LikeProductTest extends AppTestCase {
 
     @Test
     public void starLikesTheProduct() throws Exception {
-        logIn("13800000001");
+        logIn("13800000002");
         ProductDetailActivity screen = open(3);
+        int before = server.state().table("favorites").size();
 
         screen.findViewById(R.id.tool_fav).performClick();
 
         TextView favTxt = screen.findViewById(R.id.tool_fav_txt);
         waitFor(() -> favTxt.getText().toString().equals(screen.getString(R.string.tool_favorited)));
-        JsonObject fav = server.state().table("favorites").get(0);
-        assertEquals(1, fav.get("user_id").getAsLong());
+        assertEquals(before + 1, server.state().table("favorites").size());
+        JsonObject fav = server.state().table("favorites").get(before);
+        assertEquals(2, fav.get("user_id").getAsLong());
         assertEquals(3, fav.get("item_id").getAsLong());
     }
 
     @Test
     public void loggedOutStarAsksForLogin() throws Exception {
         ProductDetailActivity screen = open(3);
+        int before = server.state().table("favorites").size();
 
         screen.findViewById(R.id.tool_fav).performClick();
 
         assertEquals(screen.getString(R.string.first_login_please), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
-        assertTrue(server.state().table("favorites").isEmpty());
+        assertEquals(before, server.state().table("favorites").size());
     }
 }

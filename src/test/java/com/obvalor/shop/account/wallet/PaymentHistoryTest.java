@@ -40,7 +40,9 @@ public class PaymentHistoryTest extends AppTestCase {
         PaymentHistoryActivity history = Robolectric.buildActivity(PaymentHistoryActivity.class,
                 new Intent().putExtra(PaymentHistoryActivity.PAYMENT_TYPE, false)).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // Until the reply lands, position 1 is the list's loading footer.
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.amount_txt) != null);
         TextView amount = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.amount_txt);
         assertEquals("π 100.00", amount.getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
