@@ -13,10 +13,12 @@ import com.obvalor.shop.server.ShopServer;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +43,16 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty("shop.server");
         System.clearProperty("shop.chat.ws");
         System.clearProperty("shop.live.ws");
         server.stop();
+        // Screens a test leaves open stay subscribed to the default bus; the next test starts
+        // with a new one, as the app does at a new start.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
