@@ -40,9 +40,12 @@ public class DirectBuyTest extends AppTestCase {
                 .getWindow().getDecorView();
         waitFor(() -> Ui.text(screen, "Li Home") != null && Ui.text(screen, "Dried mango") != null);
 
+        // The seed already holds orders of this user: the new one comes after them.
+        int seeded = server.state().table("orders").size();
         screen.findViewById(R.id.pay_txt).performClick();
         waitFor(() -> Ui.dialogTitle().equals("Success"));
-        JsonObject order = server.state().table("orders").get(0);
+        assertEquals(seeded + 1, server.state().table("orders").size());
+        JsonObject order = server.state().table("orders").get(seeded);
         assertEquals(2, order.get("count").getAsInt());
         assertEquals("Li Home", order.get("user_name").getAsString());
         assertEquals(500 - 50 / 7.0, buyer.pai_balance, 0.001);

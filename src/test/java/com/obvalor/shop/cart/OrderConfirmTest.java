@@ -59,11 +59,16 @@ public class OrderConfirmTest extends AppTestCase {
         ((View) Ui.text(list, "Li Office").getParent()).performClick();
         assertEquals("Li Office", ((TextView) screen.findViewById(R.id.contact_name_txt)).getText().toString());
 
+        // The seed already holds orders of this user: the new ones come after them.
+        int seeded = server.state().table("orders").size();
         screen.findViewById(R.id.point_pay_lay).performClick();
         screen.findViewById(R.id.pay_txt).performClick();
         waitFor(() -> Ui.dialogTitle().equals("Success"));
-        assertEquals(2, server.state().table("orders").size());
-        assertEquals(2, server.state().table("orders").get(0).get("currency").getAsInt());
+        assertEquals(seeded + 2, server.state().table("orders").size());
+        for (int i = seeded; i < seeded + 2; i++) {
+            assertEquals(2, server.state().table("orders").get(i).get("currency").getAsInt());
+            assertEquals("Li Office", server.state().table("orders").get(i).get("user_name").getAsString());
+        }
         assertTrue(server.state().table("carts").isEmpty());
         assertEquals(200 - 53.5 / 7, buyer.point, 0.001);
     }
@@ -71,10 +76,12 @@ public class OrderConfirmTest extends AppTestCase {
     @Test
     public void anOrderWithoutAContactIsNotSent() throws Exception {
         View screen = confirm(logIn("13800000001")).getWindow().getDecorView();
+        int seeded = server.state().table("orders").size();
         screen.findViewById(R.id.pay_txt).performClick();
         assertEquals("Fail", Ui.dialogTitle());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Select contact", message.getText().toString());
-        assertTrue(server.state().table("orders").isEmpty());
+        Ui.settle();
+        assertEquals(seeded, server.state().table("orders").size());
     }
 }

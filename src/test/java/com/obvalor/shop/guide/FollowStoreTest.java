@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.obvalor.shop.AppTestCase;
 import com.obvalor.shop.R;
 import com.obvalor.shop.cart.Ui;
@@ -21,21 +22,35 @@ public class FollowStoreTest extends AppTestCase {
         return shadowOf(((ImageView) screen.findViewById(R.id.fav_img)).getDrawable()).getCreatedFromResId();
     }
 
+    /** How many times the user follows the store on the server. */
+    private int follows(long user, long store) {
+        int n = 0;
+        for (JsonObject f : server.state().table("store_favorites")) {
+            if (f.get("user_id").getAsLong() == user && f.get("store_id").getAsLong() == store) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void heartFollowsThenUnfollows() throws Exception {
         logIn("13800000001");
-        Intent intent = new Intent().putExtra(StoreDetailActivity.STORE_ID, 2L);
+        // The seed has this user following Wang's Phones (store 2) already; Zhang's Corner
+        // (store 1, not theirs) is one they don't follow yet.
+        Intent intent = new Intent().putExtra(StoreDetailActivity.STORE_ID, 1L);
         View screen = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get()
                 .getWindow().getDecorView();
-        waitFor(() -> Ui.text(screen, "Wang's Phones") != null);
+        waitFor(() -> Ui.text(screen, "Zhang's Corner") != null);
         assertEquals(R.drawable.ic_store_like, heart(screen));
 
         screen.findViewById(R.id.fav_img).performClick();
         waitFor(() -> heart(screen) == R.drawable.ic_store_like_fill);
-        assertEquals(2, server.state().table("store_favorites").get(0).get("store_id").getAsInt());
+        assertEquals(1, follows(1, 1));
 
         screen.findViewById(R.id.fav_img).performClick();
         waitFor(() -> heart(screen) == R.drawable.ic_store_like);
-        assertEquals(0, server.state().table("store_favorites").size());
+        assertEquals(0, follows(1, 1));
+        assertEquals(1, follows(1, 2));
     }
 }
