@@ -38,7 +38,8 @@ public class BillingDetailTest extends AppTestCase {
         BillingDetailActivity billing = Robolectric.buildActivity(BillingDetailActivity.class,
                 new Intent().putExtra(BillingDetailActivity.BILLING_CURRENCY, 1)).setup().get();
         RecyclerView list = billing.findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null // not the loading footer
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.amount_txt) != null);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("π 80.00", ((TextView) row.findViewById(R.id.amount_txt)).getText().toString());
 

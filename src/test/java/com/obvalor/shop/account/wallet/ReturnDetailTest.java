@@ -23,7 +23,8 @@ public class ReturnDetailTest extends AppTestCase {
         logIn("13800000002");
         ReturnDetailActivity returns = Robolectric.buildActivity(ReturnDetailActivity.class).setup().get();
         RecyclerView list = returns.findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null // not the loading footer
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.month_amount_txt) != null);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("12.50", ((TextView) row.findViewById(R.id.month_amount_txt)).getText().toString());
         row.findViewById(R.id.product_lay).performClick();
@@ -31,7 +32,8 @@ public class ReturnDetailTest extends AppTestCase {
         ReturnItemDetailActivity detail = Robolectric.buildActivity(ReturnItemDetailActivity.class,
                 shadowOf(returns).getNextStartedActivity()).setup().get();
         RecyclerView periods = detail.findViewById(R.id.recycler_view);
-        waitFor(() -> periods.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> periods.findViewHolderForAdapterPosition(2) != null // not the loading footer
+                && periods.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.count_txt1) != null);
         assertEquals("2/12", ((TextView) periods.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.count_txt1)).getText().toString());
 
