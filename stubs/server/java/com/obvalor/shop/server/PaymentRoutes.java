@@ -159,21 +159,36 @@ public class PaymentRoutes {
         c.ok(page(c, rows));
     }
 
-    /** {amount: points, type: rate} -> {success}: the points become π at the rate. */
+    /**
+     * {amount, type} -> {success}: points become π one for one. Type 1 is a plain point exchange;
+     * type 2 is a profit withdrawal (ProfitWithdrawActivity), which also counts the amount as
+     * withdrawn profit (out_point) and may not go above total - out_point.
+     */
     static void exchange(Call c) throws IOException {
         User u = c.user();
         double amount = c.json().has("amount") ? c.json().get("amount").getAsDouble() : 0;
-        double rate = c.json().has("type") ? c.json().get("type").getAsDouble() : 0;
-        if (amount <= 0 || rate <= 0) {
+        double type = c.json().has("type") ? c.json().get("type").getAsDouble() : 0;
+        if (type != 1 && type != 2) {
+            throw new ShopServer.ApiError(422, "type", "The type must be 1 (points) or 2 (profit).");
+        }
+        if (amount <= 0) {
             throw new ShopServer.ApiError(422, "amount", "The amount must be above zero.");
+        }
+        boolean profit = type == 2;
+        if (profit && amount > u.total - u.out_point) {
+            throw new ShopServer.ApiError(422, "amount", "The amount is above your profit left to withdraw.");
         }
         if (amount > u.point) {
             throw new ShopServer.ApiError(422, "amount", "Your points are not enough.");
         }
         u.point -= amount;
-        u.pai_balance += amount * rate;
-        addTransaction(c.state(), u, 3, true, amount, "积分兑换");
-        addTransaction(c.state(), u, 1, false, amount * rate, "积分兑换");
+        u.pai_balance += amount;
+        if (profit) {
+            u.out_point += amount;
+        }
+        String comment = profit ? "收益提现" : "积分兑换";
+        addTransaction(c.state(), u, 3, true, amount, comment);
+        addTransaction(c.state(), u, 1, false, amount, comment);
         c.ok(success());
     }
 

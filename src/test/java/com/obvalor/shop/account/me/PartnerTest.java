@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.MyMemberDetailActivity;
@@ -22,6 +23,7 @@ import com.obvalor.shop.account.ProfitWithdrawActivity;
 import com.obvalor.shop.account.PurchaseLevelActivity;
 import com.obvalor.shop.account.WebViewActivity;
 import com.obvalor.shop.server.User;
+import com.obvalor.shop.utils.SharedPrefs;
 
 import java.time.Duration;
 
@@ -97,6 +99,26 @@ public class PartnerTest extends MeTestCase {
         assertEquals("最多可转出 100", amount.getHint().toString());
         withdraw.findViewById(R.id.total_btn).performClick();
         assertEquals("100", amount.getText().toString());
+
+        // Above total - out_point the server refuses; 60 goes through, counted as withdrawn profit.
+        User me = server.state().user(1);
+        assertEquals(withdraw.getString(R.string.fail), tapWithdraw(withdraw, "101"));
+        assertEquals(20, me.out_point, 0);
+        assertEquals(withdraw.getString(R.string.success), tapWithdraw(withdraw, "60"));
+        assertEquals(80, me.out_point, 0);
+        assertEquals(140, me.point, 0);
+        assertEquals(560, me.pai_balance, 0);
+        assertEquals(140, SharedPrefs.getMyProfile(withdraw).getPoint(), 0);
+        advance(1000);
+        assertEquals(MyPartnerActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private String tapWithdraw(ProfitWithdrawActivity withdraw, String amount) throws Exception {
+        ((EditText) withdraw.findViewById(R.id.amount_edit)).setText(amount);
+        withdraw.findViewById(R.id.withdraw_btn).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(android.R.id.title);
+        waitFor(() -> !title.getText().toString().isEmpty());
+        return title.getText().toString();
     }
 
     @Test
