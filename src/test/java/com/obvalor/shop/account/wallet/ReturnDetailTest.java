@@ -1,6 +1,7 @@
 package com.obvalor.shop.account.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +38,10 @@ public class ReturnDetailTest extends AppTestCase {
         assertEquals("2/12", ((TextView) periods.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.count_txt1)).getText().toString());
 
+        // The unreturned tab is computed on the spot; waiting would let a late reply of the
+        // returned tab's list replace it.
         detail.findViewById(R.id.seg_btn2).performClick();
-        waitFor(() -> periods.getAdapter().getItemCount() >= 11);
+        assertTrue(periods.getAdapter().getItemCount() >= 11);
         assertEquals("12", ((TextView) detail.findViewById(R.id.period_txt)).getText().toString());
     }
 }
