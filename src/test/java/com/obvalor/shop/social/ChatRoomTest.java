@@ -1,6 +1,7 @@
 package com.obvalor.shop.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,14 +12,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvalor.shop.R;
-import com.obvalor.shop.helper.ResponseCallBack;
+import com.obvalor.shop.home.ProductDetailActivity;
 import com.obvalor.shop.server.ChatSocket;
+import com.obvalor.shop.server.SocialRoutes;
 import com.obvalor.shop.social.messageviewholders.CustomOutcomingImageMessageViewHolder;
-import com.obvalor.shop.social.loader.SocialLoader;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,21 +50,23 @@ public class ChatRoomTest extends SocialTestCase {
     @Test
     public void asksTheSellerAboutAProduct() throws Exception {
         logIn("13800000001");
-        final AtomicLong room = new AtomicLong();
-        new SocialLoader(RuntimeEnvironment.getApplication()).createChat(Collections.singletonList(2L), new ResponseCallBack() {
-            @Override
-            public void onSuccess(JSONObject reply) {
-                room.set(reply.optJSONObject("room").optLong("id"));
-            }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra(ProductDetailActivity.PRODUCT_ID, 3L);
+        final ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(product.getWindow().getDecorView()).contains("Android phone"));
+        product.findViewById(R.id.tool_customer).performClick();
+        waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
 
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        waitFor(() -> room.get() != 0);
-        final ChatActivity screen = open(room.get(), "Dried mango\n");
-        waitFor(() -> lastMessage("1").equals("Dried mango\n"));
-        waitFor(() -> shown(screen).contains("Dried mango\n"));
+        Intent chat = shadowOf(product).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Android phone\n", chat.getStringExtra("INITAL_MSG"));
+        long room = chat.getLongExtra("room_id", 0);
+        synchronized (server.state()) {
+            assertTrue(SocialRoutes.member(server.state(), room, 1) && SocialRoutes.member(server.state(), room, 3));
+        }
+        final ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        waitFor(() -> lastMessage("1").equals("Android phone\n"));
+        waitFor(() -> shown(screen).contains("Android phone\n"));
     }
 
     @Test

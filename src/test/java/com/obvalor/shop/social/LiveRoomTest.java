@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.obvalor.shop.R;
 import com.obvalor.shop.server.ChatSocket;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,6 +43,12 @@ public class LiveRoomTest extends SocialTestCase {
         assertEquals(1, video("views"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Zhang's Corner"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Mango tasting"));
+
+        screen.findViewById(R.id.bag_img).performClick();
+        waitFor(() -> texts(screen.findViewById(R.id.product_recycler_view)).containsAll(
+                Arrays.asList("Dried mango", "Cotton T-shirt")));
+        screen.findViewById(R.id.fav_txt).performClick();
+        waitFor(() -> screen.findViewById(R.id.fav_txt).getVisibility() == View.INVISIBLE);
     }
 
     @Test
