@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -283,4 +284,41 @@ public class Call {
             return -1;
         }
     }
+
+    /** Rows per page of every paged list. */
+    public static final int PER_PAGE = 10;
+
+    /**
+     * One page (?page, 1 by default) of the rows under the key, with the paging fields that the
+     * app's PageModel reads.
+     */
+    public JsonObject page(List<? extends JsonElement> rows, String key) {
+        int page = 1;
+        try {
+            page = Math.max(1, Integer.parseInt(query("page")));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        int last = Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(rows.size(), page * PER_PAGE); i++) {
+            data.add(rows.get(i));
+        }
+        String path = server().origin() + path();
+        JsonObject o = new JsonObject();
+        o.addProperty("current_page", page);
+        o.add(key, data);
+        o.addProperty("first_page_url", path + "?page=1");
+        o.addProperty("from", data.size() == 0 ? 0 : (page - 1) * PER_PAGE + 1);
+        o.addProperty("last_page", last);
+        o.addProperty("last_page_url", path + "?page=" + last);
+        o.addProperty("next_page_url", page < last ? path + "?page=" + (page + 1) : null);
+        o.addProperty("path", path);
+        o.addProperty("per_page", PER_PAGE);
+        o.addProperty("prev_page_url", page > 1 ? path + "?page=" + (page - 1) : null);
+        o.addProperty("to", (page - 1) * PER_PAGE + data.size());
+        o.addProperty("total", rows.size());
+        return o;
+    }
+
 }

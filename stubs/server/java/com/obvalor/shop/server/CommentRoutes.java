@@ -1,7 +1,6 @@
 // The replacement backend (part of it): product comments (reviews).
 package com.obvalor.shop.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -30,27 +29,11 @@ public class CommentRoutes {
                 rows.add(cm);
             }
         }
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(c.query("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
+        List<JsonObject> comments = new ArrayList<>();
+        for (JsonObject row : rows) {
+            comments.add(json(st, row));
         }
-        int per = HomeRoutes.PER_PAGE;
-        int last = Math.max(1, (rows.size() + per - 1) / per);
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * per; i < Math.min(rows.size(), page * per); i++) {
-            data.add(json(st, rows.get(i)));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("current_page", page);
-        reply.add("data", data);
-        reply.addProperty("last_page", last);
-        reply.addProperty("per_page", per);
-        reply.addProperty("total", rows.size());
-        reply.addProperty("from", data.size() == 0 ? 0 : (page - 1) * per + 1);
-        reply.addProperty("to", (page - 1) * per + data.size());
-        c.ok(reply);
+        c.ok(c.page(comments, "data"));
     }
 
     /** {id, text, rate} with a token -> {comment}. The owner of the product's store may not review it. */

@@ -29,7 +29,7 @@ public class FavoriteRoutes {
                 rows.add(0, MyStoreRoutes.storeJson(c.state(), store));
             }
         }
-        c.ok(MyStoreRoutes.page(c, rows));
+        c.ok(c.page(rows, "data"));
     }
 
     /** ?page=N, {} -> a page of the user's favourite products. */
@@ -42,6 +42,6 @@ public class FavoriteRoutes {
                 rows.add(0, MyStoreRoutes.productJson(c.state(), item));
             }
         }
-        c.ok(MyStoreRoutes.page(c, rows));
+        c.ok(c.page(rows, "data"));
     }
 }

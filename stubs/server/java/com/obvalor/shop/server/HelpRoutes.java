@@ -18,8 +18,6 @@ import java.util.List;
  */
 public class HelpRoutes {
 
-    private static final int PER_PAGE = 10;
-
     static void register(ShopServer s) {
         s.route("POST", "/api/ticket/list", HelpRoutes::list);
         s.route("POST", "/api/ticket/create", HelpRoutes::create);
@@ -37,18 +35,7 @@ public class HelpRoutes {
                 mine.add(t);
             }
         }
-        int page = Math.max(1, c.query("page") == null ? 1 : Integer.parseInt(c.query("page")));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(mine.size(), page * PER_PAGE); i++) {
-            data.add(mine.get(i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("current_page", page);
-        reply.addProperty("last_page", Math.max(1, (mine.size() + PER_PAGE - 1) / PER_PAGE));
-        reply.addProperty("per_page", PER_PAGE);
-        reply.addProperty("total", mine.size());
-        reply.add("data", data);
-        c.ok(reply);
+        c.ok(c.page(mine, "data"));
     }
 
     /** {content} -> {ticket}. */

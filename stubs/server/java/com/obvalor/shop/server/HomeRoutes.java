@@ -22,8 +22,6 @@ import java.util.Locale;
  */
 public class HomeRoutes {
 
-    static final int PER_PAGE = 10;
-
     static void register(ShopServer s) {
         s.route("POST", "/api/promotions", HomeRoutes::promotions);
         s.route("POST", "/api/category/root", HomeRoutes::rootCategories);
@@ -402,33 +400,12 @@ public class HomeRoutes {
 
     /** One page (?page, 1 by default) of the products, under the key, with the paging fields. */
     static JsonObject page(Call c, List<JsonObject> rows, String key) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(c.query("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
         long viewer = viewerId(c);
-        int last = Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE);
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(rows.size(), page * PER_PAGE); i++) {
-            data.add(productJson(c.state(), c.server().origin(), rows.get(i), viewer));
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonObject row : rows) {
+            products.add(productJson(c.state(), c.server().origin(), row, viewer));
         }
-        String path = c.server().origin() + c.path();
-        JsonObject o = new JsonObject();
-        o.addProperty("current_page", page);
-        o.add(key, data);
-        o.addProperty("first_page_url", path + "?page=1");
-        o.addProperty("from", data.size() == 0 ? 0 : (page - 1) * PER_PAGE + 1);
-        o.addProperty("last_page", last);
-        o.addProperty("last_page_url", path + "?page=" + last);
-        o.addProperty("next_page_url", page < last ? path + "?page=" + (page + 1) : null);
-        o.addProperty("path", path);
-        o.addProperty("per_page", PER_PAGE);
-        o.addProperty("prev_page_url", page > 1 ? path + "?page=" + (page - 1) : null);
-        o.addProperty("to", (page - 1) * PER_PAGE + data.size());
-        o.addProperty("total", rows.size());
-        return o;
+        return c.page(products, key);
     }
 
     /** The token's user, else the body's user_id, else 0. */

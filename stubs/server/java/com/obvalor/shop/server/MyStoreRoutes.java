@@ -127,7 +127,7 @@ public class MyStoreRoutes {
                 mine.add(productJson(c.state(), p));
             }
         }
-        c.ok(page(c, mine));
+        c.ok(c.page(mine, "data"));
     }
 
     private static void setActive(Call c, int active) throws IOException {
@@ -314,28 +314,6 @@ public class MyStoreRoutes {
             o.add("user", user);
         }
         return o;
-    }
-
-    /** ?page=N (from 1) of ten rows: {current_page, last_page, per_page, total, data}. */
-    static JsonObject page(Call c, List<JsonObject> rows) {
-        int perPage = 10;
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(c.query("page")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("current_page", page);
-        reply.addProperty("last_page", Math.max(1, (rows.size() + perPage - 1) / perPage));
-        reply.addProperty("per_page", perPage);
-        reply.addProperty("total", rows.size());
-        reply.add("data", data);
-        return reply;
     }
 
     /** The row of the body's "id" in the table, which must belong to the user ("user_id"). */

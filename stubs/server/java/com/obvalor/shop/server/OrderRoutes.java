@@ -36,7 +36,7 @@ public class OrderRoutes {
                 rows.add(0, orderJson(c.state(), o));
             }
         }
-        c.ok(MyStoreRoutes.page(c, rows));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {id} -> {order, currency_rate, restitution_rate}, for the buyer or the seller. */

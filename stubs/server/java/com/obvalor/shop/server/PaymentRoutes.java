@@ -1,12 +1,12 @@
 // The replacement backend (part of it): deposits, withdrawals, point exchange, the transaction log, the payment password and restitutions.
 package com.obvalor.shop.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -22,8 +22,6 @@ import java.util.Locale;
  * ({restitution_id, amount, created_at}).
  */
 public class PaymentRoutes {
-
-    static final int PER_PAGE = 10;
 
     static void register(ShopServer s) {
         s.route("POST", "/api/payment/list", PaymentRoutes::history);
@@ -222,28 +220,11 @@ public class PaymentRoutes {
         c.ok(page(c, rows));
     }
 
-    /** The rows newest first, paged by ?page= as the app's PageModel reads it: {data, current_page, last_page, ...}. */
+    /** The rows newest first, one page under "data". */
     static JsonObject page(Call c, List<JsonObject> rows) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(c.query("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        JsonArray data = new JsonArray();
-        int from = (page - 1) * PER_PAGE;
-        for (int i = from; i < Math.min(rows.size(), from + PER_PAGE); i++) {
-            data.add(rows.get(rows.size() - 1 - i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        reply.addProperty("current_page", page);
-        reply.addProperty("last_page", Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE));
-        reply.addProperty("per_page", PER_PAGE);
-        reply.addProperty("total", rows.size());
-        reply.addProperty("from", data.size() == 0 ? 0 : from + 1);
-        reply.addProperty("to", from + data.size());
-        return reply;
+        List<JsonObject> newest = new ArrayList<>(rows);
+        Collections.reverse(newest);
+        return c.page(newest, "data");
     }
 
     static double balance(User u, int currency) {

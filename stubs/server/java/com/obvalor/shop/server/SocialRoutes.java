@@ -28,8 +28,6 @@ import java.util.List;
  */
 public class SocialRoutes {
 
-    private static final int PER_PAGE = 10;
-
     static void register(ShopServer s) {
         s.route("POST", "/api/post/all", SocialRoutes::allPosts);
         s.route("POST", "/api/post/getVideos", SocialRoutes::videoPosts);
@@ -95,33 +93,6 @@ public class SocialRoutes {
     static long lng(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsLong();
-    }
-
-    /** One page of the rows under the key, with the paging fields beside it. */
-    static JsonObject page(Call c, List<JsonObject> rows, String key) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(c.query("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int total = rows.size();
-        int last = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
-        int from = Math.min(total, (page - 1) * PER_PAGE);
-        int to = Math.min(total, from + PER_PAGE);
-        JsonArray data = new JsonArray();
-        for (JsonObject row : rows.subList(from, to)) {
-            data.add(row);
-        }
-        JsonObject o = new JsonObject();
-        o.add(key, data);
-        o.addProperty("current_page", page);
-        o.addProperty("last_page", last);
-        o.addProperty("per_page", PER_PAGE);
-        o.addProperty("total", total);
-        o.addProperty("from", from + 1);
-        o.addProperty("to", to);
-        return o;
     }
 
     /** A user as home/model/UserModel and ChatUserModel read it. */
@@ -254,12 +225,12 @@ public class SocialRoutes {
     /** ?page -> {posts: [...], paging}. */
     static void allPosts(Call c) throws IOException {
         User me = c.user();
-        c.ok(page(c, feed(c, me, false), "posts"));
+        c.ok(c.page(feed(c, me, false), "posts"));
     }
 
     static void videoPosts(Call c) throws IOException {
         User me = c.user();
-        c.ok(page(c, feed(c, me, true), "data"));
+        c.ok(c.page(feed(c, me, true), "data"));
     }
 
     static void favoritePosts(Call c) throws IOException {
@@ -272,7 +243,7 @@ public class SocialRoutes {
                 rows.add(postJson(st, p, me));
             }
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     static void minePosts(Call c) throws IOException {
@@ -282,7 +253,7 @@ public class SocialRoutes {
         for (JsonObject p : newestFirst(where(st, "posts", "user_id", me.id))) {
             rows.add(postJson(st, p, me));
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {post} -> {post}. */
@@ -449,7 +420,7 @@ public class SocialRoutes {
         for (JsonObject m : where(st, "post_comments", "post_id", id)) {
             rows.add(commentJson(st, m));
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {id, text} -> {success, comment}. */
@@ -538,7 +509,7 @@ public class SocialRoutes {
             rows.add(roomJson(st, r, me));
         }
         if (paged) {
-            c.ok(page(c, rows, "data"));
+            c.ok(c.page(rows, "data"));
         } else {
             JsonArray data = new JsonArray();
             for (JsonObject r : rows) {
@@ -639,7 +610,7 @@ public class SocialRoutes {
         for (JsonObject m : newestFirst(where(st, "chat_messages", "room_id", id))) {
             rows.add(messageJson(st, m));
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     /**
@@ -692,7 +663,7 @@ public class SocialRoutes {
                 rows.add(brief(u));
             }
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {id} -> the user's profile with stores, as UserProfileModel.parseJson reads it. */
@@ -750,7 +721,7 @@ public class SocialRoutes {
                 rows.add(videoJson(st, v));
             }
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     static JsonObject ownVideo(Call c, User me) throws IOException {
@@ -773,7 +744,7 @@ public class SocialRoutes {
                 rows.add(videoJson(st, v));
             }
         }
-        c.ok(page(c, rows, "data"));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {video} -> {success, video}: sets live (push start/stop) or active (live active/inactive). */

@@ -18,8 +18,6 @@ import java.util.List;
  */
 public class StoreRoutes {
 
-    static final int PER_PAGE = 10;
-
     static void register(ShopServer s) {
         s.route("POST", "/api/store/detail", StoreRoutes::detail);
         s.route("POST", "/api/item/store", StoreRoutes::products);
@@ -49,7 +47,7 @@ public class StoreRoutes {
                 rows.add(productJson(c.state(), p, c.userOrNull()));
             }
         }
-        c.ok(page(c, rows));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {id} -> {items}: the store's best sellers, at most 4. */
@@ -80,7 +78,7 @@ public class StoreRoutes {
                 rows.add(storeJson(c.state(), s, c.userOrNull()));
             }
         }
-        c.ok(page(c, rows));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {lat, lng, radius (m)} -> {stores} within the radius. */
@@ -105,7 +103,7 @@ public class StoreRoutes {
                 rows.add(storeJson(c.state(), s, c.userOrNull()));
             }
         }
-        c.ok(page(c, rows));
+        c.ok(c.page(rows, "data"));
     }
 
     /** {keyword, [category]} -> {stores} whose name or introduction holds the keyword. */
@@ -208,22 +206,6 @@ public class StoreRoutes {
     static JsonObject success() {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
-        return reply;
-    }
-
-    /** The rows of the query's page (1 when absent). */
-    static JsonObject page(Call c, List<JsonObject> rows) {
-        int page = c.query("page") == null ? 1 : Integer.parseInt(c.query("page"));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i >= 0 && i < Math.min(rows.size(), page * PER_PAGE); i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        reply.addProperty("current_page", page);
-        reply.addProperty("last_page", Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE));
-        reply.addProperty("per_page", PER_PAGE);
-        reply.addProperty("total", rows.size());
         return reply;
     }
 
