@@ -80,7 +80,7 @@ public class DiscoverFeedTest extends SocialTestCase {
         final FragmentActivity activity = open();
         waitFor(() -> texts(activity.findViewById(R.id.article_lay)).contains("New dried mango in the shop today"));
 
-        row(activity, R.id.article_recycler_view, 1).findViewById(R.id.like_img_lay).performClick();
+        row(activity, R.id.article_recycler_view, 1).findViewById(R.id.like_img).performClick();
         waitFor(() -> has("post_likes", 1, 1));
         waitFor(() -> texts(row(activity, R.id.article_recycler_view, 1)).contains("1"));
     }

@@ -168,6 +168,7 @@ public class ArticleListViewHolder extends RecyclerView.ViewHolder implements Vi
             case R.id.time_txt:
                 listener.onClickAvatar(getAdapterPosition() - 1);
                 break;
+            case R.id.like_img:
             case R.id.like_img_lay:
                 listener.onClickLike(getAdapterPosition() - 1);
                 break;
