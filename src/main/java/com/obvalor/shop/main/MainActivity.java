@@ -132,6 +132,15 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
         handleDeepLink();
     }
 
+    // singleTask: a tapped push or a shared link reaches the running screen here.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleAction();
+        handleDeepLink();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -25,6 +26,7 @@ import com.obvalor.shop.home.ProductDetailActivity;
 import com.obvalor.shop.social.ChatListActivity;
 import com.obvalor.shop.utils.MyPushIntentService;
 import com.obvalor.shop.utils.SharedPrefs;
+import com.obvalor.shop.utils.StringUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +113,26 @@ public class PushMessageTest extends AppTestCase {
         assertNull(logout.contentIntent);
 
         assertNull(push(null).contentIntent);
+    }
+
+    @Test
+    public void aRunningMainScreenOpensATappedPushAndALink() throws Exception {
+        logIn("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+            // the Guide tab's location permission request
+        }
+        controller.newIntent(shadowOf(push("{\"type\":\"order\",\"order\":\"7\"}").contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(7L, shadowOf(controller.get()).getNextStartedActivity().getLongExtra(OrderDetailActivity.ORDER_ID, 0));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(StringUtil.getShareProductLink(3))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent product = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(3L, product.getLongExtra(ProductDetailActivity.PRODUCT_ID, 0));
+        controller.pause().stop().destroy();
     }
 
     /** Hands the push to the service and returns the notification it shows. */
