@@ -15,11 +15,15 @@ import com.obvalor.shop.account.adapter.AfterSaleAdapter;
 import com.obvalor.shop.account.holder.AfterSaleHolder;
 import com.obvalor.shop.account.loader.ProfileLoader;
 import com.obvalor.shop.account.model.OrderModel;
+import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.home.model.PageModel;
 import com.obvalor.shop.utils.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Paged list of after-sale orders with pull-to-refresh and load-more. A tap on the store, product
@@ -110,6 +114,24 @@ public class AfterSaleActivity extends BaseWithAnimActivity implements AfterSale
     }
 
     private void loadMyOrders(final int page) {
+        // The buyer's orders of every status (-1 leaves the status key out).
+        loader.getBuyOrders(page, -1, new ResponseCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                pageModel = PageModel.parseJSON(result);
+                try {
+                    fetchSuccess(OrderModel.parseArray(result.optJSONArray("data")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String result) {
+                Logger.e("error=" + result);
+                recyclerView.refreshComplete();
+            }
+        });
     }
 
     private void fetchSuccess(List<OrderModel> list) {
