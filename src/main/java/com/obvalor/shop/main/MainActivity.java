@@ -44,6 +44,8 @@ import com.obvalor.shop.game.GameFragment;
 import com.obvalor.shop.guide.StoreDetailActivity;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.home.ProductDetailActivity;
+import com.obvalor.shop.home.loader.HomeLoader;
+import com.obvalor.shop.home.model.SettingModel;
 import com.obvalor.shop.login_signup.LoginActivity;
 import com.obvalor.shop.social.ChatListActivity;
 import com.obvalor.shop.social.loader.SocialLoader;
@@ -126,6 +128,7 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
         // them already set.
         EventBusUtil.register(this);
         loader = new SocialLoader(this);
+        loadSetting();
 
         // Both routers post on bottomNavigation, so they must run after initUI has assigned it.
         handleAction();
@@ -344,6 +347,26 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
 
             @Override public void onFailure(String message) {
                 Logger.e("token_register_fail");
+            }
+        });
+    }
+
+    /**
+     * Stores the system settings, as SettingActivity does, before the lists that read them bind,
+     * and offers the update when the server's android_version is newer than this 2.82.
+     */
+    private void loadSetting() {
+        new HomeLoader(this).getSetting(new ResponseCallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                SharedPrefs.setSetting(getApplicationContext(), SettingModel.parseJSON(jsonObject.optJSONObject("info")));
+                if (jsonObject.optJSONObject("info").optDouble("android_version") > Double.valueOf("2.82")) {
+                    EventBus.getDefault().post(EBOpenUpdateDialog.INSTANCE);
+                }
+            }
+
+            @Override public void onFailure(String error) {
+                Logger.e("error" + error);
             }
         });
     }

@@ -26,6 +26,7 @@ public class DirectBuyTest extends AppTestCase {
 
     @Test
     public void buyNowCreatesAPiOrderForTheDefaultContact() throws Exception {
+        startApp();
         User buyer = logIn("13800000001");
         Ui.picture(server, 1);
         Ui.contact(server, 1, 1, "Li Home", true);

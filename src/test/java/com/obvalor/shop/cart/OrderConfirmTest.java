@@ -46,6 +46,7 @@ public class OrderConfirmTest extends AppTestCase {
 
     @Test
     public void pickedContactAndPointsPayTheCartRows() throws Exception {
+        startApp();
         User buyer = logIn("13800000001");
         Ui.contact(server, 1, 1, "Li Office", false);
         Activity activity = confirm(buyer);
@@ -75,6 +76,7 @@ public class OrderConfirmTest extends AppTestCase {
 
     @Test
     public void anOrderWithoutAContactIsNotSent() throws Exception {
+        startApp();
         View screen = confirm(logIn("13800000001")).getWindow().getDecorView();
         int seeded = server.state().table("orders").size();
         screen.findViewById(R.id.pay_txt).performClick();

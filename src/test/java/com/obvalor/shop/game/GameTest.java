@@ -18,11 +18,11 @@ public class GameTest extends AppTestCase {
     @Test
     public void loggedInUserGetsTheirGamePage() throws Exception {
         logIn("13800000001");
-        SharedPrefs.setDeviceToken(RuntimeEnvironment.getApplication(), "dev42");
 
         WebView web = Screens.host(new GameFragment()).findViewById(R.id.webView);
 
-        assertEquals("http://www.game-host.example/game_api/loading.php?user=1&key=dev42",
+        assertEquals("http://www.game-host.example/game_api/loading.php?user=1&key="
+                + SharedPrefs.getDeviceToken(RuntimeEnvironment.getApplication()),
                 shadowOf(web).getLastLoadedUrl());
     }
 }

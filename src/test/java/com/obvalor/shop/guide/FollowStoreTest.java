@@ -35,6 +35,7 @@ public class FollowStoreTest extends AppTestCase {
 
     @Test
     public void heartFollowsThenUnfollows() throws Exception {
+        startApp();
         logIn("13800000001");
         // The seed has this user following Wang's Phones (store 2) already; Zhang's Corner
         // (store 1, not theirs) is one they don't follow yet.

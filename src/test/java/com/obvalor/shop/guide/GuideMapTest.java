@@ -30,6 +30,7 @@ public class GuideMapTest extends AppTestCase {
 
     @Test
     public void searchShowsTheStoreOnTheMapAndItsProductsInTheList() throws Exception {
+        startApp();
         System.setProperty("shop.location", "23.12,113.30");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         View screen = Ui.host(new GuideFragment()).getWindow().getDecorView();

@@ -22,6 +22,7 @@ public class MainStoreTest extends AppTestCase {
 
     @Test
     public void mainPageFiltersProductsByCategoryAndChatsWithTheOwner() throws Exception {
+        startApp();
         logIn("13800000001");
         Ui.picture(server, 1);
         Ui.picture(server, 2);

@@ -23,6 +23,7 @@ public class StoreContactTest extends AppTestCase {
 
     @Test
     public void callShareMapAndRoute() throws Exception {
+        startApp();
         PackageInfo baiduMap = new PackageInfo();
         baiduMap.packageName = "com.baidu.BaiduMap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baiduMap);

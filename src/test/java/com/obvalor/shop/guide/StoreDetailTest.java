@@ -22,6 +22,7 @@ public class StoreDetailTest extends AppTestCase {
 
     @Test
     public void storePageListsItsProducts() throws Exception {
+        startApp();
         Intent intent = new Intent().putExtra(StoreDetailActivity.STORE_ID, 1L);
         Activity activity = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();

@@ -17,6 +17,7 @@ public class AddToCartTest extends AppTestCase {
 
     @Test
     public void chosenCountGoesIntoTheCart() throws Exception {
+        startApp();
         logIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.PRODUCT_ID, 4L);

@@ -17,6 +17,7 @@ public class HomeFeedTest extends AppTestCase {
 
     @Test
     public void feedShowsCategoriesAndProductsAndOpensAProduct() throws Exception {
+        startApp();
         // Three products on sale: the oldest, the mango, sits alone on the last row.
         server.state().row("products", 4).addProperty("status", 0);
 

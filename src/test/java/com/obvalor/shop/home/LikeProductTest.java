@@ -26,6 +26,7 @@ public class LikeProductTest extends AppTestCase {
 
     @Test
     public void starLikesTheProduct() throws Exception {
+        startApp();
         logIn("13800000002");
         ProductDetailActivity screen = open(3);
         int before = server.state().table("favorites").size();
@@ -42,6 +43,7 @@ public class LikeProductTest extends AppTestCase {
 
     @Test
     public void loggedOutStarAsksForLogin() throws Exception {
+        startApp();
         ProductDetailActivity screen = open(3);
         int before = server.state().table("favorites").size();
 

@@ -20,6 +20,7 @@ public class ProductClassTest extends AppTestCase {
 
     @Test
     public void categoryMenuListsThatCategorysProducts() throws Exception {
+        startApp();
         FragmentActivity home = Screens.host(new HomeFragment());
         waitFor(() -> Screens.withText(home.getWindow().getDecorView(), "食品") != null);
         ((View) Screens.withText(home.getWindow().getDecorView(), "食品").getParent()).performClick();

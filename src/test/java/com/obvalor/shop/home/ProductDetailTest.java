@@ -19,6 +19,7 @@ public class ProductDetailTest extends AppTestCase {
 
     @Test
     public void showsTheProductThenItsReviews() throws Exception {
+        startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.PRODUCT_ID, 1L);
         ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();

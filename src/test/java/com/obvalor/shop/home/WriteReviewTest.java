@@ -20,6 +20,7 @@ public class WriteReviewTest extends AppTestCase {
 
     @Test
     public void sentReviewIsStoredAndShown() throws Exception {
+        startApp();
         logIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.PRODUCT_ID, 3L);

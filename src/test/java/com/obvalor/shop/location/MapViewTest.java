@@ -24,6 +24,7 @@ public class MapViewTest extends AppTestCase {
 
     @Test
     public void productsStoreIsPinnedAndItsCardOpens() throws Exception {
+        startApp();
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.PRODUCT_ID, 1L);
         ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();

@@ -20,21 +20,10 @@ import com.obvalor.shop.utils.SharedPrefs;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestCase {
-
-    /** Opens the login screen, picks the mode's tab and submits the typed name and password. */
-    private LoginActivity logIn(int modeTab, String name, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(modeTab).performClick();
-        ((EditText) login.findViewById(R.id.register_name_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        return login;
-    }
 
     static String shown(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();

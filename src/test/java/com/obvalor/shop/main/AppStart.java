@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.obvalor.shop.AppTestCase;
@@ -25,9 +26,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,17 +39,8 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void launcherOpensTheMainScreen() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ActivityInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo;
-        launch.setClassName(launcher.packageName, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity first = Robolectric.buildActivity(Class.forName(launcher.name).asSubclass(Activity.class), launch)
-                .setup().get();
-        Intent next = shadowOf(first).getNextStartedActivity();
-        assertTrue(first.isFinishing());
-        final Activity screen = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+        // A fresh install: nothing stored, the settings come from the start itself.
+        final Activity screen = startApp();
 
         // The welcome image goes once Home's first product load ends (Home loads its products
         // after its banners): up to 15 s for the feed's replies to land.
@@ -87,6 +78,23 @@ public class AppStart extends AppTestCase {
         assertFalse(screen.isFinishing());
         pressBack(screen);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void startStoresTheSettingsAndOffersANewerVersion() throws Exception {
+        synchronized (server.state()) {
+            server.state().settings.addProperty("android_version", "2.90");
+            server.state().settings.addProperty("android_url", "http://download.example/shop.apk");
+        }
+        Activity screen = startApp();
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.want_to_update_q),
+                ((TextView) update.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://download.example/shop.apk", download.getDataString());
     }
 
     private static void pressBack(Activity activity) {

@@ -88,6 +88,7 @@ public class PushMessageTest extends AppTestCase {
     @Test
     public void chatAndSupportPostEventsAndOpenTheRoom() throws Exception {
         logIn("13800000001");
+        events.clear();
         Notification chat = push("{\"type\":\"chat\",\"badge\":\"3\",\"message\":\"{\\\"room_id\\\":5,\\\"message\\\":\\\"hi\\\"}\"}");
         EBMessageArrived message = (EBMessageArrived) events.get(0);
         assertEquals(5L, message.getRoomId());
@@ -120,9 +121,7 @@ public class PushMessageTest extends AppTestCase {
         logIn("13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
-            // the Guide tab's location permission request
-        }
+        shadowOf(controller.get()).clearNextStartedActivities();
         controller.newIntent(shadowOf(push("{\"type\":\"order\",\"order\":\"7\"}").contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals(7L, shadowOf(controller.get()).getNextStartedActivity().getLongExtra(OrderDetailActivity.ORDER_ID, 0));

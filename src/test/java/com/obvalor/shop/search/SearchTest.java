@@ -23,6 +23,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void typedKeywordListsMatchingProducts() throws Exception {
+        startApp();
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
 
@@ -39,6 +40,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void emptyKeywordClearsTheListAndNoMatchSaysSo() throws Exception {
+        startApp();
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         EditText edit = screen.findViewById(R.id.search_edit);

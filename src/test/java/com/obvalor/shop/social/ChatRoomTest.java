@@ -49,6 +49,7 @@ public class ChatRoomTest extends SocialTestCase {
 
     @Test
     public void asksTheSellerAboutAProduct() throws Exception {
+        startApp();
         logIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.PRODUCT_ID, 3L);

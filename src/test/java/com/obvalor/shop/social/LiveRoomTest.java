@@ -37,6 +37,7 @@ public class LiveRoomTest extends SocialTestCase {
 
     @Test
     public void watchesAStreamOfAStore() throws Exception {
+        startApp();
         logIn("13800000001");
         final WatchLiveActivity screen = watch();
         waitFor(() -> screen.findViewById(R.id.placeholder_img).getVisibility() == View.GONE);
@@ -53,6 +54,7 @@ public class LiveRoomTest extends SocialTestCase {
 
     @Test
     public void chatsAndSendsLikesInTheRoom() throws Exception {
+        startApp();
         logIn("13800000001");
         final WatchLiveActivity screen = watch();
         waitFor(() -> { idle(20); return ChatSocket.of(server).liveClients() == 1; });

@@ -9,16 +9,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.ProfileActivity;
+import com.obvalor.shop.login_signup.LoginActivity;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,8 +79,11 @@ public class ProfileTest extends MeTestCase {
     @Test
     public void bindingMyPhoneCompletesTheLogin() throws Exception {
         User zhao = server.state().user(4);
-        SharedPrefs.setToken(app, server.state().issueToken(zhao));
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        LoginActivity login = logIn(R.id.menu_lay1, "zhaopi", "pipass4");
+        waitFor(() -> !SharedPrefs.getToken(app).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog verify = ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.phone_number_edit)).setText("13900000004");

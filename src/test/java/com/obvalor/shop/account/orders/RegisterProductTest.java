@@ -22,6 +22,7 @@ public class RegisterProductTest extends OrdersTestCase {
 
     @Test
     public void publishesOnceItHasPhotos() throws Exception {
+        startApp();
         logIn("13800000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -53,6 +53,7 @@ public class ExchangeTest extends AppTestCase {
 
     @Test
     public void conversionAboveThePointsIsStopped() throws Exception {
+        startApp();
         logIn("13800000002");
         PointConversionActivity conversion = Robolectric.buildActivity(PointConversionActivity.class).setup().get();
         GridView prices = conversion.findViewById(R.id.price_grid);

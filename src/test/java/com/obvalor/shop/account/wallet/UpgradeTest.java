@@ -22,6 +22,7 @@ public class UpgradeTest extends AppTestCase {
 
     @Test
     public void upgradePaysTheFee() throws Exception {
+        startApp();
         server.state().userByPhone("13800000001").guard_payment = true;
         User user = logIn("13800000001");
 
