@@ -8,10 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class NaviParaOption {
 
-    private LatLng startPoint;
-    private LatLng endPoint;
-    private String startName;
-    private String endName;
+    LatLng startPoint;
+    LatLng endPoint;
+    String startName;
+    String endName;
 
     public NaviParaOption startPoint(LatLng startPoint) {
         this.startPoint = startPoint;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MapViewTest extends AppTestCase {
 
     @Test
-    public void productsStoreIsPinnedAndItsCardOpens() throws Exception {
+    public void productsStoreIsPinnedAndItsCardGuidesThere() throws Exception {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.PRODUCT_ID, 1L);
         ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();
@@ -42,5 +42,11 @@ public class MapViewTest extends AppTestCase {
         Dialog card = ShadowDialog.getLatestDialog();
         assertNotNull(Screens.withText(card.getWindow().getDecorView(), "Zhang's Corner"));
         assertNotNull(Screens.withText(card.getWindow().getDecorView(), "Snacks and shirts"));
+
+        card.findViewById(R.id.dialog_guide_img).performClick();
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("23.13,113.32", route.getData().getQueryParameter("end"));
+        assertEquals("Zhang's Corner", route.getData().getQueryParameter("end_name"));
     }
 }
