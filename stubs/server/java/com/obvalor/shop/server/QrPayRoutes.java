@@ -7,10 +7,11 @@ import java.io.IOException;
 
 /**
  * The scanning side of a store's payment QR code (account/ProductPayActivity): the code's URL
- * ends in /api/qrcode/scan/<store id>. A payment {amount (¥), user_id (the store owner), type}
- * moves amount / currency_rate from the payer's pai_balance (type 1) or point (type 2) to the
- * owner's and answers {type, state: "200"}, or state "201" when the balance is short; Alipay
- * (type 3) answers the order string to pay through the SDK stand-in, and api/qrcode/payment/ok
+ * ends in /api/qrcode/scan/<key>, the key of its row in "qrcodes" (MyStoreRoutes). A payment
+ * {amount (¥), user_id (the store owner), type} moves amount / currency_rate from the payer's
+ * pai_balance (type 1) or point (type 2) to the owner's and answers {type: "1", state: "200"}, or
+ * state "201" when the balance is short; Alipay (type 3) answers {type: "3", state: "200"} with
+ * the order string to pay through the SDK stand-in, and api/qrcode/payment/ok
  * {trade_no, ...} marks that payment paid. Payments are rows of table "qr_payments".
  */
 public class QrPayRoutes {
@@ -21,22 +22,23 @@ public class QrPayRoutes {
         s.route("POST", "/api/qrcode/payment/ok", QrPayRoutes::paid);
     }
 
-    /** -> {success, user_id, user_name, profit_ratio, stores_name}; success false for an unknown code. */
+    /** -> {success, user_id, user_name, profit_ratio, stores_name} of the code; success false for an unknown key. */
     static void scan(Call c) throws IOException {
         JsonObject reply = new JsonObject();
-        JsonObject store;
-        try {
-            store = c.state().row("stores", Long.parseLong(c.path().substring("/api/qrcode/scan/".length())));
-        } catch (NumberFormatException e) {
-            store = null;
+        String key = c.path().substring("/api/qrcode/scan/".length());
+        JsonObject code = null;
+        for (JsonObject q : c.state().table("qrcodes")) {
+            if (q.get("key").getAsString().equals(key)) {
+                code = q;
+            }
         }
-        reply.addProperty("success", store != null);
-        if (store != null) {
-            User owner = c.state().user(store.get("user_id").getAsLong());
+        reply.addProperty("success", code != null);
+        if (code != null) {
+            User owner = c.state().user(MyStoreRoutes.num(code, "user_id"));
             reply.addProperty("user_id", owner.id);
             reply.addProperty("user_name", owner.name);
-            reply.addProperty("profit_ratio", store.has("profit_ratio") ? store.get("profit_ratio").getAsString() : "0");
-            reply.add("stores_name", store.get("name"));
+            reply.addProperty("profit_ratio", code.get("profit_ratio").getAsString());
+            reply.add("stores_name", c.state().row("stores", MyStoreRoutes.num(code, "store_id")).get("name"));
         }
         c.ok(reply);
     }
@@ -55,7 +57,7 @@ public class QrPayRoutes {
         long type = c.num("type", 1);
         double pi = amount / c.state().settings.get("currency_rate").getAsDouble();
         JsonObject reply = new JsonObject();
-        reply.addProperty("type", String.valueOf(type));
+        reply.addProperty("type", type == 3 ? "3" : "1");
         reply.addProperty("state", "200");
         JsonObject payment = new JsonObject();
         payment.addProperty("id", c.state().nextId("qr_payments"));
