@@ -42,6 +42,7 @@ public class ProductPayTest extends AppTestCase {
 
     @Test
     public void payingTheCodeTheStoreSetUp() throws Exception {
+        startApp();
         logIn("13800000002");
         ProductQrSettingActivity setting = Robolectric.buildActivity(ProductQrSettingActivity.class).setup().get();
         ((EditText) setting.findViewById(R.id.edt_product_name)).setText("Counter");
@@ -67,7 +68,6 @@ public class ProductPayTest extends AppTestCase {
                 new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))));
         Intent pay = shadowOf(scan).getNextStartedActivity();
 
-        // TODO(settings): run the app's start here; ProductPayActivity converts with the rate of the settings it stores.
         View screen = Robolectric.buildActivity(ProductPayActivity.class, pay).setup().get()
                 .getWindow().getDecorView();
         waitFor(() -> Ui.text(screen, "Zhang's Corner") != null);
