@@ -821,8 +821,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
         if (index == 0) {
 
             // Only the first selection of tab 0 asks for recommended stores. Later selections pick
-            // a category from a random number between 5 and 14, so enough categories must be
-            // loaded for the computed index.
+            // a category from a random number between 5 and 14: 5 to 9 give indexes 4 to 8 and 10
+            // to 14 give 0 to 4, so at least nine categories must be loaded.
             if (nFirst == 0) {
                 isRecommend = true;
                 nFirst++;
@@ -833,7 +833,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
                 if (n < 10) {
                     categoryId = categories.get(n - 1).getId();
                 } else {
-                    categoryId = categories.get(n - 11).getId();
+                    categoryId = categories.get(n - 10).getId();
                 }
 
             }

@@ -3,9 +3,12 @@ package com.obvalor.shop.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,12 +17,17 @@ import com.obvalor.shop.AppTestCase;
 import com.obvalor.shop.R;
 import com.obvalor.shop.cart.Ui;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 30: searching the guide puts the matching store on the map and its products in the list. */
+/**
+ * Job 30: searching the guide puts the matching store on the map and its products in the list;
+ * selecting the first tab again lists the stores of one category.
+ */
 @Config(qualifiers = "h1200dp")
 public class GuideMapTest extends AppTestCase {
 
@@ -44,5 +52,36 @@ public class GuideMapTest extends AppTestCase {
         assertNotNull(Ui.text(screen, "Wang's Phones"));
         assertNotNull(Ui.text(screen, "Android phone"));
         assertNull(Ui.text(screen, "Zhang's Corner"));
+    }
+
+    @Test
+    public void theFirstTabListsOneCategoryWhenSelectedAgain() throws Exception {
+        View screen = Ui.host(new GuideFragment()).getWindow().getDecorView();
+        RecyclerView stores = screen.findViewById(R.id.recycler_view);
+        screen.findViewById(R.id.map_toggle_img).performClick();
+        waitFor(() -> stores.getAdapter().getItemCount() == 2);
+        // The tab strip selects its first tab 100 ms after it is built. The first selection of
+        // that tab by the user asks for recommended stores (here all of them); each later one
+        // picks one of the nine categories at random, so it is done many times.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(screen, R.string.total_category);
+        tap(screen, R.string.recom_store_cat);
+        int listed = 0;
+        for (int i = 0; i < 80; i++) {
+            tap(screen, R.string.total_category);
+            waitFor(() -> stores.getAdapter().getItemCount() == 2);
+            tap(screen, R.string.recom_store_cat);
+            waitFor(() -> stores.getAdapter().getItemCount() < 2 && !stores.isLayoutRequested());
+            listed += Ui.text(stores, "Zhang's Corner") != null || Ui.text(stores, "Wang's Phones") != null ? 1 : 0;
+        }
+        assertTrue(listed > 0);
+    }
+
+    private static void tap(View screen, int title) {
+        View tab = Ui.text(screen, screen.getContext().getString(title));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
     }
 }

@@ -50,7 +50,7 @@ public class RegisterStoreTest extends OrdersTestCase {
         waitFor(() -> {
             activity.findViewById(R.id.store_category_txt).performClick();
             GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
-            return grid.getAdapter().getCount() == 3;
+            return grid.getAdapter().getCount() == 9;
         });
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.price_txt).performClick();
