@@ -57,6 +57,7 @@ public class GuideMapTest extends AppTestCase {
 
     @Test
     public void theFirstTabListsOneCategoryWhenSelectedAgain() throws Exception {
+        startApp();
         View screen = Ui.host(new GuideFragment()).getWindow().getDecorView();
         RecyclerView stores = screen.findViewById(R.id.recycler_view);
         screen.findViewById(R.id.map_toggle_img).performClick();
