@@ -1,20 +1,30 @@
-// The replacement backend (part of it): file uploads (the storage utils/UploadUtil talks to).
+// The replacement backend (part of it): file uploads (the storage utils/UploadUtil talks to),
+// and the seed's pictures: plain placeholders, one solid colour each.
 package com.obvalor.shop.server;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * POST /api/upload (multipart: "type", "id", file "file") -> {"url": "<origin>/uploads/<hex>-<client file name>"};
- * GET /uploads/<name> -> the bytes; POST /api/upload/delete {"url"} -> {"success": true}.
+ * GET /uploads/<name> -> the bytes; POST /api/upload/delete {"url"} -> {"success": true};
+ * GET /images/<name> -> the seed's picture of that name in stubs/server/data/images.
  */
 public class UploadRoutes {
+
+    /** The seed's pictures, relative to the working directory as the seed is. */
+    static final Path IMAGES = Paths.get("stubs/server/data/images");
 
     static void register(ShopServer s) {
         s.route("POST", "/api/upload", UploadRoutes::upload);
         s.routePrefix("GET", "/uploads/", UploadRoutes::download);
         s.route("POST", "/api/upload/delete", UploadRoutes::delete);
+        s.routePrefix("GET", "/images/", UploadRoutes::image);
     }
 
     static void upload(Call c) throws IOException {
@@ -53,5 +63,14 @@ public class UploadRoutes {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         c.ok(reply);
+    }
+
+    static void image(Call c) throws IOException {
+        String name = c.path().substring("/images/".length());
+        Path file = IMAGES.resolve(name);
+        if (name.contains("/") || !Files.isRegularFile(file)) {
+            throw new ShopServer.ApiError(404, "file", "No such file.");
+        }
+        c.send(200, URLConnection.guessContentTypeFromName(name), Files.readAllBytes(file));
     }
 }
