@@ -89,6 +89,8 @@ public class BannerLayout extends FrameLayout {
         urls.clear();
         urls.addAll(viewUrls);
         pager.setAdapter(new BannerAdapter());
+        // A pager laid out before skips making its pages while detached; its next layout makes them.
+        pager.requestLayout();
         indicator.removeAllViews();
         for (int i = 0; i < urls.size(); i++) {
             View dot = new View(getContext());
