@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.obvalor.shop.AppTestCase;
+import com.obvalor.shop.home.Screens;
 import com.tangxiaolv.telegramgallery.GalleryActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -58,23 +57,7 @@ public abstract class SocialTestCase extends AppTestCase {
     /** The texts of the shown TextViews under the view, after a layout pass. */
     protected static List<String> texts(View view) {
         idle(20);
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Screens.texts(view);
     }
 
     /** The screen that this one opened for a result, running. */
