@@ -17,8 +17,8 @@ import java.nio.file.Paths;
  */
 public class UploadRoutes {
 
-    /** The seed's pictures, relative to the working directory as the seed is. */
-    static final Path IMAGES = Paths.get("stubs/server/data/images");
+    /** The seed's pictures, in the folder beside the seed. */
+    static final Path IMAGES = Paths.get(ShopServer.DEFAULT_SEED).resolveSibling("images");
 
     static void register(ShopServer s) {
         s.route("POST", "/api/upload", UploadRoutes::upload);
