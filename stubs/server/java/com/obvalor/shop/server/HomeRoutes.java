@@ -66,19 +66,24 @@ public class HomeRoutes {
 
     /** {} -> {recommends: [{item}]}: the recommended ("item") products. */
     static void recommendedItems(Call c) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.add("recommends", recommended(c, "item", viewerId(c)));
+        c.ok(reply);
+    }
+
+    /** The products that the table "recommends" lists with the type, each as {item}. */
+    static JsonArray recommended(Call c, String type, long viewer) {
         State st = c.state();
         JsonArray list = new JsonArray();
         for (JsonObject r : st.table("recommends")) {
             JsonObject p = st.row("products", r.get("item_id").getAsLong());
-            if (p != null && "item".equals(r.get("type").getAsString())) {
+            if (p != null && type.equals(r.get("type").getAsString())) {
                 JsonObject wrap = new JsonObject();
-                wrap.add("item", productJson(st, c.server().origin(), p, viewerId(c)));
+                wrap.add("item", productJson(st, c.server().origin(), p, viewer));
                 list.add(wrap);
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("recommends", list);
-        c.ok(reply);
+        return list;
     }
 
     /** {} -> {recommends: [{store}]}: the open stores (status 1) with their keeper and city. */
@@ -157,23 +162,12 @@ public class HomeRoutes {
      * table "recommends" ({item_id, type: "item" or "direct"}).
      */
     static void recommends(Call c) throws IOException {
-        State st = c.state();
         User viewer = c.userOrNull();
-        JsonArray items = new JsonArray();
-        JsonArray directs = new JsonArray();
-        for (JsonObject r : st.table("recommends")) {
-            JsonObject p = st.row("products", r.get("item_id").getAsLong());
-            if (p == null) {
-                continue;
-            }
-            JsonObject wrap = new JsonObject();
-            wrap.add("item", productJson(st, c.server().origin(), p, viewer == null ? 0 : viewer.id));
-            ("direct".equals(r.get("type").getAsString()) ? directs : items).add(wrap);
-        }
+        long viewerId = viewer == null ? 0 : viewer.id;
         JsonObject reply = new JsonObject();
-        reply.add("videos", array(st.table("live_videos")));
-        reply.add("items", items);
-        reply.add("directs", directs);
+        reply.add("videos", array(c.state().table("live_videos")));
+        reply.add("items", recommended(c, "item", viewerId));
+        reply.add("directs", recommended(c, "direct", viewerId));
         c.ok(reply);
     }
 
