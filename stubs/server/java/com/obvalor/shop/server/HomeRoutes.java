@@ -113,8 +113,11 @@ public class HomeRoutes {
 
     /** ?page {city, [user_id]} -> a page under "data" of the products of that city's stores. */
     static void cityItems(Call c) throws IOException {
-        State st = c.state();
-        String city = c.str("city");
+        c.ok(page(c, inCity(c.state(), c.str("city")), "data"));
+    }
+
+    /** The listed products whose store's city has the name. */
+    static List<JsonObject> inCity(State st, String city) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : listed(st)) {
             JsonObject cityRow = cityOf(st, p);
@@ -122,7 +125,7 @@ public class HomeRoutes {
                 list.add(p);
             }
         }
-        c.ok(page(c, list, "data"));
+        return list;
     }
 
     /** {} -> {promotions: [{id, image, link}]}. */
@@ -173,16 +176,8 @@ public class HomeRoutes {
 
     /** ?page {[city], [user_id]} -> a page of products under "data" (of the city's stores when given). */
     static void homeItems(Call c) throws IOException {
-        State st = c.state();
         String city = c.str("city");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject p : listed(st)) {
-            JsonObject cityRow = cityOf(st, p);
-            if (city.isEmpty() || (cityRow != null && city.equals(cityRow.get("name").getAsString()))) {
-                list.add(p);
-            }
-        }
-        c.ok(page(c, list, "data"));
+        c.ok(page(c, city.isEmpty() ? listed(c.state()) : inCity(c.state(), city), "data"));
     }
 
     /** ?page {id, [user_id]} -> a page of the products of the category or of its sub-categories. */
