@@ -92,17 +92,8 @@ public class HomeRoutes {
         JsonArray list = new JsonArray();
         for (JsonObject store : st.table("stores")) {
             if (store.has("status") && store.get("status").getAsInt() == 1) {
-                JsonObject s = store.deepCopy();
-                JsonObject keeper = userJson(st.user(store.get("user_id").getAsLong()));
-                if (keeper != null) {
-                    s.add("user", keeper);
-                }
-                JsonObject city = st.row("cities", store.get("city_id").getAsLong());
-                if (city != null) {
-                    s.add("city", city);
-                }
                 JsonObject wrap = new JsonObject();
-                wrap.add("store", s);
+                wrap.add("store", storeWithKeeper(st, store));
                 list.add(wrap);
             }
         }
@@ -325,15 +316,9 @@ public class HomeRoutes {
         o.add("category", category == null ? new JsonObject() : category);
         JsonObject store = st.row("stores", p.get("store_id").getAsLong());
         if (store != null) {
-            JsonObject s = store.deepCopy();
-            JsonObject keeper = userJson(st.user(store.get("user_id").getAsLong()));
-            if (keeper != null) {
-                s.add("user", keeper);
-            }
-            JsonObject city = st.row("cities", store.get("city_id").getAsLong());
-            if (city != null) {
-                s.add("city", city);
-                o.add("city", city);
+            JsonObject s = storeWithKeeper(st, store);
+            if (s.has("city")) {
+                o.add("city", s.get("city"));
             }
             o.add("store", s);
         }
@@ -361,6 +346,20 @@ public class HomeRoutes {
         o.addProperty("favorites_count", likes);
         o.addProperty("comments_count", comments);
         return o;
+    }
+
+    /** A copy of the store row with its keeper ("user") and its "city", where they exist. */
+    static JsonObject storeWithKeeper(State st, JsonObject store) {
+        JsonObject s = store.deepCopy();
+        JsonObject keeper = userJson(st.user(store.get("user_id").getAsLong()));
+        if (keeper != null) {
+            s.add("user", keeper);
+        }
+        JsonObject city = st.row("cities", store.get("city_id").getAsLong());
+        if (city != null) {
+            s.add("city", city);
+        }
+        return s;
     }
 
     /** A user as UserModel reads it, or null. */
