@@ -122,7 +122,7 @@ public class BillingDetailActivity extends BaseWithAnimActivity implements ItemL
                 Logger.d("load more data...");
                 // Example: on page 2 of a last page of 3, page 3 is requested; on page 3 nothing
                 // is requested.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadTransactions(pageModel.getCurrent_page() + 1);
                 } else {
                     // 没更多数据则不加载
@@ -204,10 +204,17 @@ public class BillingDetailActivity extends BaseWithAnimActivity implements ItemL
         }
     }
 
-    private void loadTransactions(int page) {
+    private void loadTransactions(final int page) {
+        final boolean requestSend = isSend;
         loader.getTransaction(page, currency, isSend, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (requestSend != isSend) {
+                    if (page > 1) {
+                        recyclerView.loadMoreComplete();
+                    }
+                    return;
+                }
                 JSONArray array = response.optJSONArray("data");
                 List<TransactionModel> t = TransactionModel.parseArray(array);
 
@@ -218,7 +225,8 @@ public class BillingDetailActivity extends BaseWithAnimActivity implements ItemL
 
             @Override
             public void onFailure(String error_msg) {
-                // Only a toast is shown; the list and the loading indicators stay as they were.
+                // A toast is shown and the load-more footer is completed; the list stays as it was.
+                recyclerView.loadMoreComplete();
                 Toast.makeText(getApplicationContext(), R.string.fail, Toast.LENGTH_LONG).show();
             }
         });
