@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.orhanobut.logger.Logger;
@@ -172,7 +173,7 @@ public class BuyOrderListActivity extends BaseWithAnimActivity implements View.O
                 Logger.d("load more data...");
                 // Example: on page 1 of a last page of 4, page 2 is requested. On the last page
                 // only the footer is reset, posted so it runs after onLoadMore returns.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadMyOrders(pageModel.getCurrent_page() + 1);
                 } else {
                     // 没更多数据则不加载
@@ -209,10 +210,17 @@ public class BuyOrderListActivity extends BaseWithAnimActivity implements View.O
         }
     }
 
-    private void loadMyOrders(int page) {
+    private void loadMyOrders(final int page) {
+        final int requestStatus = status;
         loader.getBuyOrders(page, status, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (requestStatus != status) {
+                    if (page > 1) {
+                        recyclerView.loadMoreComplete();
+                    }
+                    return;
+                }
 
                 // Parsed before the orders so fetchSuccess sees this response's page. If parsing
                 // throws, pageModel is already replaced while the list and the indicators stay
@@ -229,8 +237,14 @@ public class BuyOrderListActivity extends BaseWithAnimActivity implements View.O
 
             @Override
             public void onFailure(String error_msg) {
-                // Only logged; no message is shown and the indicators stay as they were.
+                // Logged and shown; the matching indicator is reset.
                 Logger.e("error=" + error_msg);
+                if (page == 1) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
+                Toast.makeText(BuyOrderListActivity.this, error_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
