@@ -328,7 +328,7 @@ public class ConversationActivity extends AppCompatActivity implements
 
     private void cameraIntent() {
         // The timestamp makes each capture's file name distinct per second.
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), (timeStamp + "camera.jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -395,7 +395,8 @@ public class ConversationActivity extends AppCompatActivity implements
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Some permissions have been granted
         if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
+            // The picker is opened by requestPermissions through @AfterPermissionGranted.
+            Logger.d("attach permissions granted");
         }
     }
 
