@@ -233,7 +233,20 @@ public class DepositActivity extends BaseWithAnimActivity implements View.OnClic
 
     private void deposit(String photoUrl) {
         // openDialogs only checks that the text is non-empty before this point.
-        int amount = Integer.valueOf(amountEdit.getText().toString());
+        int amount;
+        try {
+            amount = Integer.valueOf(amountEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.setTitleText(getString(R.string.fail))
+                            .setContentText(getString(R.string.input_deposit_amount))
+                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                }
+            });
+            return;
+        }
 
         // UI changes in both callbacks go through runOnUiThread. deposit is reached from the
         // upload callback started on createPayment's worker thread.
@@ -514,7 +527,7 @@ public class DepositActivity extends BaseWithAnimActivity implements View.OnClic
 
     private void cameraIntent() {
         // Create an image file name
-        String timeStamp = (String) DateFormat.format("yyyy-MM-dd_hhmmss", new Date());
+        String timeStamp = (String) DateFormat.format("yyyy-MM-dd_HHmmss", new Date());
 
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
@@ -612,9 +625,9 @@ public class DepositActivity extends BaseWithAnimActivity implements View.OnClic
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The picker opens only when both permissions appear in this grant.
+        // The picker is opened by the annotated requestPermissions rerun, not here.
         if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
+            Logger.d("CAMERA and storage permissions granted");
         }
     }
 
