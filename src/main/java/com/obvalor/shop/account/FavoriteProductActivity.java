@@ -87,7 +87,7 @@ public class FavoriteProductActivity extends BaseWithAnimActivity implements Ite
                 Logger.d("load more data...");
                 // pageModel comes from the last response. The next page is requested only while
                 // current < last; for example, current 2 and last 3 requests page 3.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     getProducts(pageModel.getCurrent_page() + 1);
                 } else {
                     // With no more pages, loading is still completed on a later message-loop turn
@@ -127,7 +127,16 @@ public class FavoriteProductActivity extends BaseWithAnimActivity implements Ite
         adapter.notifyDataSetChanged();
     }
 
-    private void getProducts(int page) {
+    private void fetchFailed(int page) {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
+        recyclerView.setVisibility(adapterData.size() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void getProducts(final int page) {
         loader.getFavProduct(page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -140,13 +149,13 @@ public class FavoriteProductActivity extends BaseWithAnimActivity implements Ite
                     fetchSuccess(products);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    recyclerView.setVisibility(View.GONE);
+                    fetchFailed(page);
                 }
             }
 
             @Override
             public void onFailure(String error) {
-                recyclerView.setVisibility(View.GONE);
+                fetchFailed(page);
             }
         });
     }
