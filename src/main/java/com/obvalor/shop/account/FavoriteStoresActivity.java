@@ -91,7 +91,7 @@ public class FavoriteStoresActivity extends BaseWithAnimActivity implements FavS
                 Logger.d("load more data...");
                 // pageModel comes from the last response. For example, current 1 and last 2
                 // requests page 2.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     getStores(pageModel.getCurrent_page() + 1);
                 } else {
                     // At the last page, loading is completed on a later message-loop turn so the
@@ -131,7 +131,16 @@ public class FavoriteStoresActivity extends BaseWithAnimActivity implements FavS
         adapter.notifyDataSetChanged();
     }
 
-    private void getStores(int page) {
+    private void fetchFailed(int page) {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
+        recyclerView.setVisibility(adapterData.size() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void getStores(final int page) {
         loader.getFavStores(page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -143,13 +152,13 @@ public class FavoriteStoresActivity extends BaseWithAnimActivity implements FavS
                     fetchSuccess(stores);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    recyclerView.setVisibility(View.GONE);
+                    fetchFailed(page);
                 }
             }
 
             @Override
             public void onFailure(String error) {
-                recyclerView.setVisibility(View.GONE);
+                fetchFailed(page);
             }
         });
     }
@@ -158,11 +167,16 @@ public class FavoriteStoresActivity extends BaseWithAnimActivity implements FavS
      * pos is the index at click time. The row is removed only after the server confirms. On
      * failure the list is unchanged and a toast is shown.
      */
-    private void deleteStore(long storeId, final int pos) {
+    private void deleteStore(final long storeId, final int pos) {
         loader.deleteFavStore(storeId, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                adapterData.remove(pos);
+                for (int i = 0; i < adapterData.size(); i++) {
+                    if (adapterData.get(i).getStoreId() == storeId) {
+                        adapterData.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
 
                 // The list is hidden when the last store is deleted.
