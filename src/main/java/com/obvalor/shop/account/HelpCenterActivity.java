@@ -54,7 +54,9 @@ public class HelpCenterActivity extends BaseWithAnimActivity implements View.OnC
         loader = new HelpLoader(this);
         // Page 1 makes fetchSuccess replace the list rather than append to it.
         loadAllTickets(1);
-        handleAction();
+        if (savedInstanceState == null) {
+            handleAction();
+        }
     }
 
     private void initUI() {
@@ -84,7 +86,7 @@ public class HelpCenterActivity extends BaseWithAnimActivity implements View.OnC
                 Logger.d("load more data...");
                 // pageModel holds the paging data from the last successful response. The next page
                 // is requested only while current_page is below last_page.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadAllTickets(pageModel.getCurrent_page() + 1);
                 } else {
                     // With no more pages, the footer still has to be told that loading finished.
@@ -126,7 +128,7 @@ public class HelpCenterActivity extends BaseWithAnimActivity implements View.OnC
         adapter.notifyDataSetChanged();
     }
 
-    private void loadAllTickets(int page) {
+    private void loadAllTickets(final int page) {
         loader.getHelpTickets(page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -144,6 +146,11 @@ public class HelpCenterActivity extends BaseWithAnimActivity implements View.OnC
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
+                if (page == 1) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
@@ -172,13 +179,18 @@ public class HelpCenterActivity extends BaseWithAnimActivity implements View.OnC
         });
     }
 
-    private void loadDeleteTicket(long ticketId, final int position) {
+    private void loadDeleteTicket(final long ticketId, final int position) {
         loader.deleteTicket(ticketId, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                // position is the index captured when delete was tapped. The row removed is
-                // whatever sits at that index when the response arrives.
-                adapterData.remove(position);
+                // The row removed is the one whose id matches the deleted ticket when the
+                // response arrives.
+                for (int i = 0; i < adapterData.size(); i++) {
+                    if (adapterData.get(i).getId() == ticketId) {
+                        adapterData.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
 
