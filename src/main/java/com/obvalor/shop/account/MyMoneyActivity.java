@@ -50,7 +50,9 @@ public class MyMoneyActivity extends BaseWithAnimActivity implements View.OnClic
         findViewById(R.id.pi_balance_lay).setOnClickListener(this);
         findViewById(R.id.password_lay).setOnClickListener(this);
         // Must run after paiTxt is assigned, because the payment redirect is posted on that view.
-        handleAction();
+        if (savedInstanceState == null) {
+            handleAction();
+        }
         // Theme color change
         ThemeUtils.changeThemeColors(this, navBgImg, ThemeUtils.TYPE.IMAGE);
     }
@@ -76,10 +78,10 @@ public class MyMoneyActivity extends BaseWithAnimActivity implements View.OnClic
                 finish();
                 break;
             case R.id.deposit_manage_lay:
-                Logger.d("pai_address=" + user.getPai_address());
+                Logger.d("pai_address=" + (user == null ? null : user.getPai_address()));
                 // The address counts as missing when null, empty or the literal text "null";
                 // deposits are then blocked with an alert.
-                if (user.getPai_address() == null || user.getPai_address().isEmpty() || user.getPai_address().equals("null") ) {
+                if (user == null || user.getPai_address() == null || user.getPai_address().isEmpty() || user.getPai_address().equals("null") ) {
                     AlertUtils.showErrorMessage(this, getString(R.string.you_have_not_pi_account), "");
                     break;
                 }
@@ -93,7 +95,7 @@ public class MyMoneyActivity extends BaseWithAnimActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.withdraw_manage_lay:
-                if (user.getPai_address() == null || user.getPai_address().isEmpty() || user.getPai_address().equals("null") ) {
+                if (user == null || user.getPai_address() == null || user.getPai_address().isEmpty() || user.getPai_address().equals("null") ) {
                     AlertUtils.showErrorMessage(this, getString(R.string.you_have_not_pi_account), "");
                     break;
                 }
