@@ -117,6 +117,9 @@ public class MyPartnerActivity extends BaseWithAnimActivity implements View.OnCl
         }else if(level == 5){
             level_img.setBackgroundResource(R.drawable.ic_level5);
         }
+        if (level >= 1 && level <= 5) {
+            level_img.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
