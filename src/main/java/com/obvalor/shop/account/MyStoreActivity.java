@@ -66,7 +66,9 @@ public class MyStoreActivity extends BaseWithAnimActivity implements View.OnClic
         findViewById(R.id.exchang_btn).setOnClickListener(this);
 
         // Check intent action
-        handleAction();
+        if (savedInstanceState == null) {
+            handleAction();
+        }
         // Theme color change
         ThemeUtils.changeThemeColors(this, navBgImg, ThemeUtils.TYPE.IMAGE);
     }
@@ -135,7 +137,7 @@ public class MyStoreActivity extends BaseWithAnimActivity implements View.OnClic
      * callers only need to check the result.
      */
     private boolean hasStore() {
-        if (user.isHasStore()) {
+        if (user != null && user.isHasStore()) {
             return true;
         }
         Toast.makeText(this, R.string.you_have_no_store, Toast.LENGTH_LONG).show();
@@ -191,7 +193,7 @@ public class MyStoreActivity extends BaseWithAnimActivity implements View.OnClic
             case R.id.exchang_btn:
                 // A non-empty Alipay address opens the exchange page; an empty one shows an error
                 // and sends the user to store registration to enter it.
-                if (!new String(user.getAlipay_address()).equals("")) {
+                if (user != null && user.getAlipay_address() != null && !user.getAlipay_address().equals("")) {
                     Intent intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("URL", "https://api.shop.example/stores_exchage?token_id=" + SharedPrefs.getDeviceToken(this));
                     startActivity(intent);
