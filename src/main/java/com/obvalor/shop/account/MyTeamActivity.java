@@ -133,14 +133,16 @@ public class MyTeamActivity extends BaseWithAnimActivity
             public void onSuccess(JSONObject data) {
 
                 // Assigned before parsing because fetchMemberSuccess reads teamPageModel to choose
-                // between refresh and load-more completion. A JSONException is only printed and
-                // leaves the list as it was.
+                // between refresh and load-more completion. A JSONException is printed, stops both
+                // indicators and leaves the list as it was.
                 MyTeamActivity.this.teamPageModel = PageModel.parseJSON(data);
                 try {
                     TeamModel model = TeamModel.parseJSON(data);
                     MyTeamActivity.this.fetchMemberSuccess(model);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
 
             }
@@ -173,6 +175,7 @@ public class MyTeamActivity extends BaseWithAnimActivity
         name_txt.setText(data.getName());
         // Level 0 hides the badge and 1 to 5 pick the matching icon. Any other value leaves the
         // image as it was.
+        if (data.getLevel() >= 1 && data.getLevel() <= 5) level_img.setVisibility(View.VISIBLE);
         if (data.getLevel() == 0) {
             level_img.setVisibility(View.GONE);
         } else if (data.getLevel() == 1) {
