@@ -264,8 +264,10 @@ public class OrderDetailActivity extends BaseWithAnimActivity implements View.On
         curState = order.getState();
         changeStatusUI();
 
-        // Assumes the product has at least one image; an empty list throws here.
-        GlideApp.with(OrderDetailActivity.this).load("" + product.getImages().get(0)).into(itemImg);
+        // A product without images leaves the picture empty.
+        if (!product.getImages().isEmpty()) {
+            GlideApp.with(OrderDetailActivity.this).load("" + product.getImages().get(0)).into(itemImg);
+        }
         GlideApp.with(OrderDetailActivity.this).load("" + product.getStore().getStoreImage()).into(storeImg);
 
         piLay.setVisibility(View.VISIBLE);
@@ -433,7 +435,7 @@ public class OrderDetailActivity extends BaseWithAnimActivity implements View.On
 
             @Override
             public void onFailure(String error) {
-
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -595,8 +597,7 @@ public class OrderDetailActivity extends BaseWithAnimActivity implements View.On
                 if (!ORDER_BUY.equals(from))
                     changeStatus(curState);
                 else if (curState == 3 && order.getDeliver() != null) {
-                    curState = 1;
-                    changeStatus(curState);
+                    changeStatus(1);
                 }
                 break;
             case R.id.confirm_txt:
