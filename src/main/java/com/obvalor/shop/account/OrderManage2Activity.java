@@ -40,7 +40,9 @@ public class OrderManage2Activity extends BaseWithAnimActivity implements View.O
         setContentView(R.layout.activity_order_manage2);
 
         initUI();
-        handleAction();
+        if (savedInstanceState == null) {
+            handleAction();
+        }
     }
 
     private void initUI() {
