@@ -67,7 +67,9 @@ public class OrderManageActivity extends BaseWithAnimActivity implements View.On
         // When this changes the checked tab, the listener fires and loads page 1. That is why the
         // loader has to be created before this call.
         segmentedGroup.check(R.id.total_btn);
-        handleAction();
+        if (bundle == null) {
+            handleAction();
+        }
     }
 
     private void initUI() {
@@ -154,10 +156,17 @@ public class OrderManageActivity extends BaseWithAnimActivity implements View.On
         recyclerView.setAdapter(adapter);
     }
 
-    private void loadMyOrders(int page) {
+    private void loadMyOrders(final int page) {
+        final int requestStatus = status;
         loader.getMyOrders(page, status, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
+                if (requestStatus != status) {
+                    if (page > 1) {
+                        recyclerView.loadMoreComplete();
+                    }
+                    return;
+                }
                 // Must be set before fetchSuccess, which reads the current page to decide between
                 // replacing and appending.
                 pageModel = PageModel.parseJSON(data);
@@ -174,6 +183,11 @@ public class OrderManageActivity extends BaseWithAnimActivity implements View.On
             @Override
             public void onFailure(String msg) {
                 Logger.e("error=" + msg);
+                if (page == 1) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
