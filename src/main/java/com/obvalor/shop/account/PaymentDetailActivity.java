@@ -126,6 +126,9 @@ public class PaymentDetailActivity extends BaseWithAnimActivity implements View.
      */
     @Override
     public void onClick(View view) {
+        if (payment == null) {
+            return;
+        }
         Intent intent = new Intent(this, ImageFullScreenActivity.class);
         intent.putExtra("IMAGE_URL", payment.getImage());
         startActivityWithoutAnim(intent);
