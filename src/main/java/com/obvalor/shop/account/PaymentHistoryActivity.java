@@ -146,6 +146,7 @@ public class PaymentHistoryActivity extends BaseWithAnimActivity implements Item
             @Override
             public void onFailure(String msg) {
                 Logger.e("error=" + msg);
+                recyclerView.loadMoreComplete();
             }
         });
     }
