@@ -165,7 +165,7 @@ public class ProductManageActivity extends BaseWithAnimActivity implements
         categories = new ArrayList<>();
     }
 
-    private void loadMyProducts(int currentPage){
+    private void loadMyProducts(final int currentPage){
         loader.getMyProducts(currentPage, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -182,6 +182,10 @@ public class ProductManageActivity extends BaseWithAnimActivity implements
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
+                if (currentPage == 1)
+                    recyclerView.refreshComplete();
+                else
+                    recyclerView.loadMoreComplete();
             }
         });
     }
@@ -399,7 +403,8 @@ public class ProductManageActivity extends BaseWithAnimActivity implements
                 viewTabMark1.setVisibility(View.VISIBLE);
                 viewTabMark2.setVisibility(View.INVISIBLE);
                 animateFilterContainer(false);
-                filterAdapter.setSelectedCatId(-1);
+                if (filterAdapter != null)
+                    filterAdapter.setSelectedCatId(-1);
 
                 loadMyProducts(1);
                 break;
@@ -516,6 +521,7 @@ public class ProductManageActivity extends BaseWithAnimActivity implements
 
         // The ids must match because position may no longer point at the same product after a
         // reload or deletion.
+        if (position < 0 || position >= products.size()) return;
         if (product.getId() == products.get(position).getId()) {
             products.remove(position);
             products.add(position, product);
