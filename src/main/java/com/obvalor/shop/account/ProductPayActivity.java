@@ -72,7 +72,7 @@ public class ProductPayActivity extends BaseWithAnimActivity implements View.OnC
         initUI();
 
         String url = getIntent().getStringExtra("scanURL");
-        if (url == null) {
+        if (url == null || !url.contains("qrcode/scan/")) {
             this.finish();
         } else {
             String endpoint = url.substring(url.indexOf("qrcode/scan/"));
@@ -147,6 +147,7 @@ public class ProductPayActivity extends BaseWithAnimActivity implements View.OnC
             @Override
             public void onFailure(String message) {
                 Toast.makeText(ProductPayActivity.this, message, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -181,15 +182,15 @@ public class ProductPayActivity extends BaseWithAnimActivity implements View.OnC
         loader.createNewQRPay(type, userId, price, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject object) throws JSONException {
-                if (object.getString("type").contentEquals("1")) {
+                if (object.getString("type").contentEquals("1") || object.getString("type").contentEquals("2")) {
                     if (object.getString("state").contentEquals("200")) {
                         dialog.setTitleText(getResources().getString(R.string.payment_approved)).setContentText("支付成功").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     } else if (object.getString("state").contentEquals("201")) {
                         dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(getResources().getString(R.string.balance_not_enough)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    } else {
+                        dialog.setTitleText(getResources().getString(R.string.fail)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
-                }
-
-                if (object.getString("type").contentEquals("3")) { // for alipay
+                } else if (object.getString("type").contentEquals("3")) { // for alipay
                     if (object.getString("state").contentEquals("200")) {
                         Logger.d("Purchase success!");
                         String response = object.getString("result");
@@ -199,7 +200,11 @@ public class ProductPayActivity extends BaseWithAnimActivity implements View.OnC
 
                         dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(getResources().getString(R.string.balance_not_enough)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
+                    } else {
+                        dialog.setTitleText(getResources().getString(R.string.fail)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
+                } else {
+                    dialog.setTitleText(getResources().getString(R.string.fail)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 }
             }
 
@@ -361,7 +366,12 @@ public class ProductPayActivity extends BaseWithAnimActivity implements View.OnC
 
                 String strBalance = editBalance.getText().toString();
                 if (!strBalance.isEmpty()) {
-                    price = Double.parseDouble(strBalance);
+                    try {
+                        price = Double.parseDouble(strBalance);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     showPaySheet();
                 }
 
@@ -401,6 +411,7 @@ public class ProductPayActivity extends BaseWithAnimActivity implements View.OnC
            }
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.setTitleText(getResources().getString(R.string.fail)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         }
     }
 
