@@ -111,10 +111,13 @@ public class ProductQRCodeActivity extends BaseWithAnimActivity implements EasyP
             String uri = CapturePhotoUtils.insertImage(getContentResolver(), bmp, "StoreQRCode", "QR Code Screen");
             if (uri != null) {
                 Toast.makeText(this, "二维码以保存", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, "二维码保存失败", Toast.LENGTH_LONG).show();
             }
         } catch (Throwable e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "二维码保存失败", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -160,8 +163,7 @@ public class ProductQRCodeActivity extends BaseWithAnimActivity implements EasyP
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-        onDownloadScreen();
+        // The download is run by the @AfterPermissionGranted method once all permissions are granted
     }
 
     @Override
