@@ -344,7 +344,8 @@ public class ProfileActivity extends BaseWithAnimActivity implements View.OnClic
                         }
                     }, 1000);
                     // Runs only on the success branch, after the server accepted the new profile.
-                    deleteOriginPhoto();
+                    if (selectedPhoto != null && !selectedPhoto.isEmpty())
+                        deleteOriginPhoto();
                 }
             }
 
@@ -399,7 +400,9 @@ public class ProfileActivity extends BaseWithAnimActivity implements View.OnClic
 
     private void saveData() {
 
-        if (gender == null) {
+        if (user == null) {
+            Toast.makeText(getApplicationContext(), R.string.fail, Toast.LENGTH_SHORT).show();
+        } else if (gender == null) {
             Toast.makeText(getApplicationContext(), R.string.select_gender, Toast.LENGTH_SHORT).show();
         } else if (!paiEdit.getText().toString().isEmpty() &&
                 (paiNumberEdit.getText().toString().isEmpty() || paiNumberEdit.getText().toString().length() < 4)) {
@@ -603,7 +606,7 @@ public class ProfileActivity extends BaseWithAnimActivity implements View.OnClic
     private void cameraIntent() {
         // The file is named from the current time down to the second, in the public Pictures
         // directory.
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), timeStamp + "camera.jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -635,7 +638,7 @@ public class ProfileActivity extends BaseWithAnimActivity implements View.OnClic
         Uri uri = null;
         // A new crop target is named on every result but used only by the camera and gallery
         // branches.
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         File croppedFile = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), timeStamp + "crop.jpg");
         if (resultCode == Activity.RESULT_OK) {
@@ -742,10 +745,10 @@ public class ProfileActivity extends BaseWithAnimActivity implements View.OnClic
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The picker opens only when camera and storage were both granted in this result.
+        // The picker is opened by the annotated requestPermissions once camera and storage are both granted.
         if (perms.contains(Manifest.permission.CAMERA)
                 && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
+            Logger.d("permissions_granted");
         }
     }
 
