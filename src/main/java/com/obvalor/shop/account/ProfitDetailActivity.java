@@ -170,6 +170,7 @@ public class ProfitDetailActivity extends BaseWithAnimActivity implements View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e.getMessage());
                 }
             }
 
@@ -197,6 +198,9 @@ public class ProfitDetailActivity extends BaseWithAnimActivity implements View.O
                     fetchProfitSuccess(models);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    profits.clear();
+                    profitAdapter.notifyDataSetChanged();
+                    onFailure(e.getMessage());
                 }
             }
 
