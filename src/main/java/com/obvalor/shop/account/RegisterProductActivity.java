@@ -325,6 +325,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
         dropImg2 = (ImageView) findViewById(R.id.down_img2);
         dropImg14 = (ImageView) findViewById(R.id.down_img14);
         addImg = (ImageView) findViewById(R.id.add_img);
+        qrImg = (ImageView) findViewById(R.id.qr_img);
 
         pNameEdit = (EditText) findViewById(R.id.product_name_edit);
         pDetailEdit = (EditText) findViewById(R.id.detail_edit);
@@ -469,7 +470,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
 
             @Override
             public void deleteImg(int position) {
-                if (adapterData.get(position) instanceof ImageModel) {
+                if (product != null && product.getImages() != null && position < product.getImages().size()) {
                     if (product instanceof ProductModel) {
                         List<String> imgList = product.getImages();
                         // The removed link is recorded so that changeProduct1 receives it and
@@ -514,24 +515,9 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
 
             @Override
             public void deleteImg(int position) {
-                if (regularAdapterData.get(position) instanceof ImageModel) {
-                    if (product instanceof ProductModel) {
-                        List<String> imgList = product.getImages();
-                        removedUrls.add(imgList.get(position));
-                        imgList.remove(position);
-
-                        product.setImages(imgList);
-                    }
-
-                } else {
-                    int index = position;
-                    if (product != null && product.getImages() != null && product.getImages().size() > 0)
-                        index = position - product.getImages().size();
-
-                    Logger.d("bitmap_index=" + index);
-                    selectedRegularBitmaps.remove(index);
-                    selectedRegularPhotos.remove(index);
-                }
+                Logger.d("bitmap_index=" + position);
+                selectedRegularBitmaps.remove(position);
+                selectedRegularPhotos.remove(position);
 
                 regularAdapterData.remove(position);
                 adapter2.notifyDataSetChanged();
@@ -557,24 +543,9 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
 
             @Override
             public void deleteImg(int position) {
-                if (generalAdapterData.get(position) instanceof ImageModel) {
-                    if (product instanceof ProductModel) {
-                        List<String> imgList = product.getImages();
-                        removedUrls.add(imgList.get(position));
-                        imgList.remove(position);
-
-                        product.setImages(imgList);
-                    }
-
-                } else {
-                    int index = position;
-                    if (product != null && product.getImages() != null && product.getImages().size() > 0)
-                        index = position - product.getImages().size();
-
-                    Logger.d("bitmap_index=" + index);
-                    selectedGeneralBitmaps.remove(index);
-                    selectedGeneralPhotos.remove(index);
-                }
+                Logger.d("bitmap_index=" + position);
+                selectedGeneralBitmaps.remove(position);
+                selectedGeneralPhotos.remove(position);
 
                 generalAdapterData.remove(position);
                 adapter3.notifyDataSetChanged();
@@ -716,13 +687,18 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
                     buyeMonthTxt.setText("");
 
                 } else {
-                    // This path passes the typed price unconverted and uses releaseRatio from the
-                    // store list response. The seek bar path instead uses the converted price and
-                    // the release rate from settings.
-                    String storeValue = ReturnUtil.getStoreValue(getApplicationContext(), ratioSeek.getProgress(), charSequence.toString(), releaseRatio);
-                    String buyeValue = ReturnUtil.getBuyerValue(getApplicationContext(), ratioSeek.getProgress(), charSequence.toString());
-                    storeMonthTxt.setText(storeValue);
-                    buyeMonthTxt.setText(buyeValue);
+                    // As in the seek bar path, the typed price is converted by the currency rate
+                    // and the release rate from settings is used.
+                    try {
+                        SettingModel model = SharedPrefs.getSetting(getApplicationContext());
+                        String price = String.valueOf(Double.valueOf(charSequence.toString()) / model.getCurrencyRate());
+                        String storeValue = ReturnUtil.getStoreValue(getApplicationContext(), ratioSeek.getProgress(), price, model.getReleaseRate());
+                        String buyeValue = ReturnUtil.getBuyerValue(getApplicationContext(), ratioSeek.getProgress(), price);
+                        storeMonthTxt.setText(storeValue);
+                        buyeMonthTxt.setText(buyeValue);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -873,7 +849,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
         // This overrides the default of 50 set in initUI. A stored ratio of 0 ends up as 1.
         ratioSeek.setProgress(product.getTreasure_ratio());
 
-        if (product.getQrimage() != null && !product.getQrimage().equals("null")) {
+        if (qrImg != null && product.getQrimage() != null && !product.getQrimage().equals("null")) {
             GlideApp.with(this).load(product.getQrimage()).into(qrImg);
         }
         setImageFromUrls();
@@ -911,6 +887,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
     }
 
     private void setSubCategoryMenu() {
+        subCategoryMenu.getMenu().clear();
         for (int i = 0; i < subCategories.size(); i++) {
             subCategoryMenu.getMenu().add(subCategories.get(i).getName());
         }
@@ -979,7 +956,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
                     // image list, which has already lost any images deleted on this screen. The
                     // request therefore carries the kept old links followed by the new ones, and
                     // removed links travel separately in removedUrls.
-                    List<String> imgList = product.getImages();
+                    List<String> imgList = new ArrayList<>(product.getImages());
                     imgList.addAll(img_link);
 
                     model.setImages(imgList);
@@ -1351,7 +1328,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
     }
 
     private void cameraPhotoIntent() {
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), timeStamp + "photo_camera.jpg");
 
         Intent photoCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1362,7 +1339,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
     }
 
     private void cameraVideoIntent() {
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         filePathVideoCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), timeStamp + "video_camera.mp4");
 
         Intent videoCameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1672,10 +1649,9 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The picker opens only when camera and storage access were both granted in this result.
-        if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
-        }
+        // The picker is opened by the annotated requestPermissions once both permissions are
+        // granted.
+        Logger.d("permissions_granted=" + perms);
     }
 
     @Override
