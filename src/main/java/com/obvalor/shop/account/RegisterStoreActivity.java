@@ -657,7 +657,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
     }
 
     private void cameraIntent(){
-        String dateString = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String dateString = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dateString+"camera.jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The authority must match the FileProvider declared for this app. Otherwise getUriForFile
@@ -796,8 +796,9 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
         // 联系人电话
         model.setPhone_number(contactNumberTxt.getText().toString());
         // 详细地址
-        model.setAddress(String.format(Locale.CHINA,"%s, %s",
-                selectedAddress, addressEdit.getText().toString()));
+        String addressDetail = addressEdit.getText().toString();
+        model.setAddress(addressDetail.isEmpty() ? selectedAddress : String.format(Locale.CHINA,"%s, %s",
+                selectedAddress, addressDetail));
 
         model.setCity(selectedCity);
 
@@ -832,10 +833,15 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
 
         if(hasStore){
             // prepare store images
-            List<String> oldStoreImages = store.getImages();
+            List<String> oldStoreImages = new ArrayList<>(store.getImages());
             oldStoreImages.addAll(images);
             model.setStore_images(oldStoreImages);
-            loadChangeStore(model);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadChangeStore(model);
+                }
+            });
         }else{
             // 店铺精致图片
             model.setStore_images(images);
@@ -1024,10 +1030,8 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Check if both CAMERA and storage are amongst the granted permissions.
-        if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
-        }
+        // When both CAMERA and storage are granted, the annotated requestPermissions runs again
+        // and shows the picker, so nothing more is done here.
     }
 
     @Override
