@@ -114,7 +114,7 @@ public class ReturnDetailActivity extends BaseWithAnimActivity implements Return
             public void onLoadMore() {
                 // Pages are 1-based. The next page is requested only while the current page is
                 // below the last page reported by the server.
-                if(pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if(pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadReturnOrders(pageModel.getCurrent_page() + 1);
                 }else {
                     // With no page left, the footer spinner is stopped on a later message-loop
@@ -163,11 +163,16 @@ public class ReturnDetailActivity extends BaseWithAnimActivity implements Return
     }
 
     private void loadReturnOrders(int page) {
+        final boolean requestedSeller = isSeller;
         loader.getReturnList(page, isSeller, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 // pageModel is stored before parsing, so fetchSuccess and onLoadMore see this
                 // response's paging.
+                if (requestedSeller != isSeller) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
                 pageModel = PageModel.parseJSON(response);
                 try {
                     List<ReturnModel> returns = ReturnModel.parseArray(response.optJSONArray("data"));
@@ -180,6 +185,7 @@ public class ReturnDetailActivity extends BaseWithAnimActivity implements Return
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
+                recyclerView.loadMoreComplete();
             }
         });
 
