@@ -71,6 +71,7 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
     private long returnId;
     private boolean isSeller = false;
     private boolean isReturned = true;
+    private boolean isLoading = false;
     private PageModel pageModel;
     private PaymentLoader loader;
     private List<ReturnTransactionModel> adapterData;
@@ -161,7 +162,7 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
                 // Only the returned tab pages from the server. The unreturned list is built in one
                 // piece.
                 if(isReturned) {
-                    if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                    if (!isLoading && pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                         loadReturnData(pageModel.getCurrent_page() + 1);
                     }
                 }
@@ -214,11 +215,12 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
                 ProductModel productModel = orderModel.getItem();
                 nameTxt.setText(productModel.getName());
 
-                // Only the first product image is shown, so getImages() must hold at least one
-                // entry.
-                GlideApp.with(productImg.getContext())
-                        .load("" + productModel.getImages().get(0))
-                        .into(productImg);
+                // Only the first product image is shown; a product without images shows none.
+                if (!productModel.getImages().isEmpty()) {
+                    GlideApp.with(productImg.getContext())
+                            .load("" + productModel.getImages().get(0))
+                            .into(productImg);
+                }
 
                 // Price is a string parsed with Float.valueOf, so a non-numeric value throws. For
                 // example, price "12.50" and count 3 give "共3件商品 合计：¥ 37.50".
@@ -315,9 +317,11 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
     }
 
     private void loadReturnData(int page) {
+        isLoading = true;
         loader.getReturnTransactions(page, returnId, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                isLoading = false;
                 pageModel = PageModel.parseJSON(response);
                 List<ReturnTransactionModel> returnOrders = ReturnTransactionModel.parseArray(response.optJSONArray("data"));
                 fetchSuccess(returnOrders);
@@ -325,6 +329,7 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
 
             @Override
             public void onFailure(String error) {
+                isLoading = false;
                 Logger.e("error=" + error);
             }
         });
@@ -342,6 +347,10 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
             recyclerView.loadMoreComplete();
         }
         returnedData.addAll(data);
+        if (!isReturned) {
+            loadUnreturnedData();
+            return;
+        }
         adapterData.clear();
         adapterData.addAll(returnedData);
         // The returned tab passes 0 here, while the unreturned tab passes the number of returned
@@ -350,6 +359,14 @@ public class ReturnItemDetailActivity extends BaseWithAnimActivity implements Vi
     }
 
     private void loadUnreturnedData() {
+        if (pageModel == null) {
+            adapterData.clear();
+            adapter.reloadData(0);
+            if (!isLoading) {
+                loadReturnData(1);
+            }
+            return;
+        }
         makeUnreturneData();
         adapterData.clear();
         adapterData.addAll(unreturnedData);
