@@ -79,7 +79,7 @@ public class SameProductActivity extends BaseWithAnimActivity implements ItemLis
             @Override
             public void onLoadMore() {
                 Logger.d("load more data...");
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     getProducts(pageModel.getCurrent_page() + 1);
                 } else {
                     recyclerView.postDelayed(new Runnable() {
@@ -113,6 +113,14 @@ public class SameProductActivity extends BaseWithAnimActivity implements ItemLis
         adapter.notifyDataSetChanged();
     }
 
+    private void fetchFailed() {
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
+        if (adapterData.isEmpty()) {
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
     private void getProducts(int page) {
         loader.getFavProduct(page, new ResponseCallBack() {
             @Override
@@ -123,13 +131,13 @@ public class SameProductActivity extends BaseWithAnimActivity implements ItemLis
                     fetchSuccess(dataList);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    recyclerView.setVisibility(View.GONE);
+                    fetchFailed();
                 }
             }
 
             @Override
             public void onFailure(String error) {
-                recyclerView.setVisibility(View.GONE);
+                fetchFailed();
             }
         });
     }
