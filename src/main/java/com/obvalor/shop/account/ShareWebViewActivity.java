@@ -75,8 +75,6 @@ public class ShareWebViewActivity extends BaseWithAnimActivity implements EasyPe
 
         requestPermissions();
         mainView.loadUrl(url);
-
-        requestPermissions();
     }
 
     public void setWebViewClient(final WebView wv) {
