@@ -89,7 +89,7 @@ public class WithdrawActivity extends BaseWithAnimActivity implements View.OnCli
     super.onStart();
 
     user = SharedPrefs.getMyProfile(this);
-    balanceTxt.setText(user.getPai_balance());
+    balanceTxt.setText(currency == 1 ? user.getPai_balance() : user.getRmb_balance());
     addressTxt.setText(user.getPai_address());
     phoneTxt.setText(user.getMobile_key());
   }
@@ -150,9 +150,18 @@ public class WithdrawActivity extends BaseWithAnimActivity implements View.OnCli
   }
 
   /**
-   * Callers only rule out empty text. The field must parse as a decimal int.
+   * Callers only rule out empty text. Text that does not parse as a decimal int is refused with a
+   * message.
    */
   private void createPayment() {
+    int amount;
+    try {
+      amount = Integer.valueOf(amountEdit.getText().toString());
+    } catch (NumberFormatException e) {
+      Toast.makeText(this, R.string.input_deposit_amount, Toast.LENGTH_LONG).show();
+      amountEdit.requestFocus();
+      return;
+    }
     // type 5: progress
     dialog = new SweetAlertDialog(this, 5).setTitleText("");
     // The progress dialog cannot be dismissed while the request is pending. It is closed only by
@@ -160,7 +169,6 @@ public class WithdrawActivity extends BaseWithAnimActivity implements View.OnCli
     dialog.setCancelable(false);
     dialog.show();
 
-    int amount = Integer.valueOf(amountEdit.getText().toString());
     loader.createPayment(amount, currency, "Withdraw", "", false,
         new ResponseCallBack() {
           @Override public void onSuccess(JSONObject jsonObject) {
