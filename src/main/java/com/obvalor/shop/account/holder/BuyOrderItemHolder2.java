@@ -68,7 +68,11 @@ public class BuyOrderItemHolder2 extends RecyclerView.ViewHolder  implements Vie
             ProductModel product = item.getItem();
             nameTxt.setText(product.getName());
             priceTxt.setText(String.format(Locale.CHINA, "¥ %s ", item.getPrice()));
-            GlideApp.with(productImg.getContext()).load("" + product.getImages().get(0)).into(productImg);
+            if (product.getImages().isEmpty()) {
+                GlideApp.with(productImg.getContext()).clear(productImg);
+            } else {
+                GlideApp.with(productImg.getContext()).load("" + product.getImages().get(0)).into(productImg);
+            }
 
             totalPriceLabel.setText(String.format(Locale.CHINA, "共%d件商品, 实支：", item.getCount()));
 
