@@ -145,17 +145,26 @@ public class MemberItemHolder extends RecyclerView.ViewHolder implements View.On
 
     /**
      * This reads member when the request starts, so a holder rebound within the delay asks for the
-     * new member's invitees. Failures are ignored, and the grid keeps its previous contents.
+     * new member's invitees. A failure empties the grid, and a response for a member the holder no
+     * longer shows is dropped.
      */
     private void getSecondMembers() {
-        loader.getMembers(member.getId(), new ResponseCallBack() {
+        final MemberModel requested = member;
+        loader.getMembers(requested.getId(), new ResponseCallBack() {
             @Override
             public void onFailure(String error_msg) {
-
+                if (member != requested) {
+                    return;
+                }
+                Logger.e("%s", error_msg);
+                fetchSecondMemberSuccess(new ArrayList<MemberModel>());
             }
 
             @Override
             public void onSuccess(JSONObject jsonResponse) {
+                if (member != requested) {
+                    return;
+                }
                 try {
                     // A missing "first_invites" key throws JSONException, which is only printed,
                     // and the grid stays unchanged.
