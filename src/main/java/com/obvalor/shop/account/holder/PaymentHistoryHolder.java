@@ -44,11 +44,11 @@ public class PaymentHistoryHolder extends RecyclerView.ViewHolder {
     public void bindViews(PaymentModel payment, ItemListener listener) {
         this.listener = listener;
 
-        // A date that fails to parse only prints the stack trace. The date view then keeps its
-        // previous text.
+        // A date that fails to parse only prints the stack trace. The date view is then cleared.
         try {
             dateTxt.setText(DateUtil.getPaymentDateStr(payment.getCreated_at()));
         } catch (ParseException e) {
+            dateTxt.setText("");
             e.printStackTrace();
         }
 
