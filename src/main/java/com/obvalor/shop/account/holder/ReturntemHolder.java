@@ -69,7 +69,11 @@ public class ReturntemHolder extends RecyclerView.ViewHolder  implements View.On
             if (order.getItem() != null) {
                 ProductModel item = order.getItem();
                 nameTxt.setText(item.getName());
-                GlideApp.with(productImg.getContext()).load("" + item.getImages().get(0)).into(productImg);
+                if (!item.getImages().isEmpty()) {
+                    GlideApp.with(productImg.getContext()).load("" + item.getImages().get(0)).into(productImg);
+                } else {
+                    GlideApp.with(productImg.getContext()).clear(productImg);
+                }
 
                 // The price is a string parsed as a float, and the total is price times count. For
                 // example, "12.50" and 3 give "共3件商品 合计：¥ 37.50".
@@ -137,11 +141,14 @@ public class ReturntemHolder extends RecyclerView.ViewHolder  implements View.On
                 // but keep the previous name, price and image.
                 int getlevelId = returnModel.getActivity().getlevelId();
                 if (getlevelId >= 0) {
+                    if (getlevelId <= 5) {
+                        GlideApp.with(productImg.getContext()).clear(productImg);
+                    }
                     if (getlevelId == 0) {
                         nameTxt.setText(String.format("无分身"));
                         priceTxt.setText(String.format("¥ 0.00"));
-                        // Level icons are set as the background, so an image loaded by Glide above
-                        // is drawn on top of them.
+                        // Level icons are set as the background, so the Glide image is cleared
+                        // above to keep it from being drawn on top of them.
                         productImg.setBackgroundResource(R.drawable.ic_level0);
 
                     } else if (getlevelId == 1) {
