@@ -122,10 +122,11 @@ public class TicketListHolder  extends RecyclerView.ViewHolder {
 
         contentTxt.setText(ticket.getContent());
 
-        // If the timestamp fails to parse, the time keeps the previous row's text.
+        // If the timestamp fails to parse, the time is left blank.
         try {
             timeTxt.setText(DateUtil.getChatListTime(ticket.getUpdated_at()));
         } catch (ParseException e) {
+            timeTxt.setText("");
             e.printStackTrace();
         }
 
