@@ -40,11 +40,12 @@ public class TransactionItemHolder extends RecyclerView.ViewHolder{
     public void bindViews(TransactionModel model, ItemListener listener) {
         this.listener = listener;
 
-        // On a parse failure the date keeps the previous row's text.
+        // On a parse failure the date is left blank.
         try {
             dateTxt.setText(DateUtil.getPaymentDateStr(model.getCreated_at()));
         } catch (ParseException e) {
             e.printStackTrace();
+            dateTxt.setText("");
         }
 
         if(model.getCurrency() == 1){
