@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Builds and sends the account, item, store, order and QR requests. JSON calls go through
  * NetworkUtils. Multipart calls build their own Volley request, add the Bearer header from the
- * token field, and start a new queue for each call.
+ * token field, and add it to a request queue.
  */
 public class ProfileLoader {
 
@@ -48,12 +48,21 @@ public class ProfileLoader {
     private final String token;
 
     /**
-     * The context is kept for SharedPrefs lookups and for the request queue each multipart call
-     * creates.
+     * The context is kept for SharedPrefs lookups and for the request queues the multipart calls
+     * use.
      */
     public ProfileLoader(Context context) {
         this.context = context;
         token = SharedPrefs.getToken(context);
+    }
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     public void checkToken(ResponseCallBack callBack) {
@@ -237,13 +246,14 @@ public class ProfileLoader {
                         Logger.d("success=" + response);
                         try {
                             // callBack.onSuccess runs only when the body parses as a JSON object.
-                            // Any other body is only printed and logged, and the caller hears
-                            // nothing back. The same holds for every multipart listener in this
+                            // Any other body is passed to NetworkUtils.errorHandle as a
+                            // VolleyError. The same holds for every multipart listener in this
                             // class.
                             JSONObject json = new JSONObject(response);
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -277,9 +287,9 @@ public class ProfileLoader {
         }
         multipartRequest.addFile("profile_image", path);
 
-        // Each call creates its own request queue. Requests from separate calls share no queue and
-        // are not ordered against each other.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        // Every call uses one shared request queue, created on first use and kept for the app's
+        // life.
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -303,6 +313,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -358,7 +369,7 @@ public class ProfileLoader {
             multipartRequest.addFile("item_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -388,6 +399,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -441,7 +453,7 @@ public class ProfileLoader {
             multipartRequest.addFile("item_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -459,6 +471,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -510,7 +523,7 @@ public class ProfileLoader {
             multipartRequest.addFile("store_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -534,6 +547,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -588,7 +602,7 @@ public class ProfileLoader {
             multipartRequest.addFile("store_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -602,7 +616,7 @@ public class ProfileLoader {
                     public void onResponse(NetworkResponse response) {
                         // response.data is decoded with the platform default charset, which is
                         // UTF-8 on Android. If the body is not a JSON object, the exception is
-                        // printed and callBack receives neither onSuccess nor an error.
+                        // printed and passed to NetworkUtils.errorHandle.
                         String resultStr = new String(response.data);
                         try {
                             JSONObject json = new JSONObject(resultStr);
@@ -611,6 +625,7 @@ public class ProfileLoader {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -664,7 +679,7 @@ public class ProfileLoader {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -717,6 +732,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -780,7 +796,7 @@ public class ProfileLoader {
         // The policy above is 2 * 60 * 1000 = 120000 ms with zero retries. A timeout therefore
         // reaches the error listener after a single attempt instead of uploading all the images
         // again.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -928,6 +944,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -983,7 +1000,7 @@ public class ProfileLoader {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -1002,6 +1019,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -1068,7 +1086,7 @@ public class ProfileLoader {
 
         // As in registerProduct, a single attempt of up to 120000 ms is made before the error
         // listener runs.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -1154,6 +1172,7 @@ public class ProfileLoader {
                             callBack.onSuccess(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -1217,7 +1236,7 @@ public class ProfileLoader {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getSharedQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
