@@ -157,7 +157,7 @@ public class BuyOrderListFragment extends Fragment implements BuyOrderItemHolder
             @Override
             public void onLoadMore() {
                 Logger.d("load more data...");
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadMyOrders(pageModel.getCurrent_page() + 1);
                 } else {
                     // On the last page nothing is fetched. The footer spinner still has to be
@@ -244,15 +244,28 @@ public class BuyOrderListFragment extends Fragment implements BuyOrderItemHolder
                     fetchSuccess(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetchFailed(page, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String result) {
                 Logger.e("error="+result);
+                fetchFailed(page, result);
             }
         };
         loader.getBuyOrders(page, status, callBack);
+    }
+
+    private void fetchFailed(int page, String message) {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void changeStatus(long id, int status) {
@@ -266,7 +279,9 @@ public class BuyOrderListFragment extends Fragment implements BuyOrderItemHolder
 
             @Override
             public void onFailure(String result) {
-                Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                }
             }
         };
         loader.changeOrderStatus(id, status, "", callBack);
@@ -277,15 +292,23 @@ public class BuyOrderListFragment extends Fragment implements BuyOrderItemHolder
             @Override
             public void onSuccess(JSONObject result) {
                 // The row is removed locally only after the server confirms the delete, and no
-                // reload follows.
-                adapterData.remove(position);
-                // the list has a header row, so adapter positions are shifted by one
-                adapter.notifyItemRemoved(position+1);
+                // reload follows. It is looked up by order id, since the list may have changed
+                // since the click.
+                for (int i = 0; i < adapterData.size(); i++) {
+                    if (adapterData.get(i).getId() == id) {
+                        adapterData.remove(i);
+                        // the list has a header row, so adapter positions are shifted by one
+                        adapter.notifyItemRemoved(i+1);
+                        break;
+                    }
+                }
             }
 
             @Override
             public void onFailure(String result) {
-                Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                }
             }
         };
         loader.deleteOrder(id, callBack);
