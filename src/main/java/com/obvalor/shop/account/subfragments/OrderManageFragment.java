@@ -180,7 +180,7 @@ public class OrderManageFragment extends Fragment implements OrderItemHolder.Cli
                 Logger.d("load more data...");
                 // Pages are 1-based. For example, with current 2 and last 3, page 3 is requested.
                 // On the last page, only the footer spinner is stopped.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()){
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()){
                     loadMyOrders(pageModel.getCurrent_page()+1);
                 }else {
                     // Posted with zero delay so loadMoreComplete runs after this listener returns,
@@ -243,6 +243,11 @@ public class OrderManageFragment extends Fragment implements OrderItemHolder.Cli
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -276,27 +281,37 @@ public class OrderManageFragment extends Fragment implements OrderItemHolder.Cli
 
             @Override
             public void onFailure(String error) {
-                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
     }
 
-    private void deleteOrder(final int position, long orderId){
+    private void deleteOrder(final int position, final long orderId){
 
         loader.deleteOrder(orderId, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject resp) {
-                // Runs only after the server confirms. position was captured at click time.
-                adapterData.remove(position);
-                // The +1 accounts for the refresh header row XRecyclerView shows before the data
-                // rows, while adapterData itself has no header entry.
-                adapter.notifyItemRemoved(position + 1);
+                // Runs only after the server confirms. The row is looked up by order id, since the
+                // list may have changed since the click.
+                for (int i = 0; i < adapterData.size(); i++) {
+                    if (adapterData.get(i).getId() == orderId) {
+                        adapterData.remove(i);
+                        // The +1 accounts for the refresh header row XRecyclerView shows before the data
+                        // rows, while adapterData itself has no header entry.
+                        adapter.notifyItemRemoved(i + 1);
+                        break;
+                    }
+                }
             }
 
             @Override
             public void onFailure(String error) {
-                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
