@@ -247,6 +247,7 @@ public class CartActivity extends BaseWithAnimActivity implements View.OnClickLi
                     fetchSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetchSuccess();
                 }
             }
 
