@@ -119,15 +119,19 @@ public class ContactListActivity extends BaseWithAnimActivity implements View.On
     }
 
     /**
-     * The position is captured when the request is sent. The row is removed only after the server
-     * confirms.
+     * The row is looked up by contact id and removed only after the server confirms.
      */
-    private void deleteContact(final int position, String contactId) {
+    private void deleteContact(final int position, final String contactId) {
         loader.deleteContact(contactId, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                contacts.remove(position);
-                adapter.notifyItemRemoved(position);
+                for (int i = 0; i < contacts.size(); i++) {
+                    if (contactId.equals(contacts.get(i).getId())) {
+                        contacts.remove(i);
+                        adapter.notifyItemRemoved(i);
+                        break;
+                    }
+                }
             }
 
             @Override
