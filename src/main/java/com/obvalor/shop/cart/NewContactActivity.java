@@ -59,11 +59,12 @@ public class NewContactActivity extends BaseWithAnimActivity implements
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // getBoolean returns false for a missing key, so any extras bundle without TYPE opens
-            // in edit mode. Only an intent with no extras at all stays in create mode.
+            // getBoolean returns false for a missing key, so any extras bundle without TYPE selects
+            // edit mode, which falls back to create mode when no CONTACT is supplied.
             isNew = bundle.getBoolean(TYPE);
             if (!isNew) {
                 contact = bundle.getParcelable(CONTACT);
+                isNew = contact == null;
             }
         }
         loader = new CartLoader(this);
