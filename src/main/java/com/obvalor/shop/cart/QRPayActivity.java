@@ -151,6 +151,10 @@ public class QRPayActivity extends BaseWithAnimActivity implements View.OnClickL
     private void downloadImage() {
         // Needs the QR image to have finished loading into qrImg as a bitmap drawable. The file is
         // named after the product, so product must be set.
+        if (!(qrImg.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(this, R.string.download_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap imageBitmap = ((BitmapDrawable) qrImg.getDrawable()).getBitmap();
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PiWorld/");
         if (!folder.exists())
@@ -161,12 +165,15 @@ public class QRPayActivity extends BaseWithAnimActivity implements View.OnClickL
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
 
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-            //choose another format if PNG doesn't suit you
-            imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            try {
+                //choose another format if PNG doesn't suit you
+                imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-            // Flush before close so the buffered bytes reach the file before success is reported.
-            bos.flush();
-            bos.close();
+                // Flush before close so the buffered bytes reach the file before success is reported.
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             Toast.makeText(this, R.string.download_success, Toast.LENGTH_SHORT).show();
 
         } catch (FileNotFoundException e) {
@@ -274,7 +281,7 @@ public class QRPayActivity extends BaseWithAnimActivity implements View.OnClickL
 
     private void cameraIntent() {
         // The path is kept in a field so onActivityResult can find the photo the camera wrote.
-        String currentDate = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String currentDate = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 currentDate + "camera" + ".jpg");
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -295,7 +302,7 @@ public class QRPayActivity extends BaseWithAnimActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d("onActivityResult-------------");
         super.onActivityResult(requestCode, resultCode, data);
-        String currentDate = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String currentDate = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         File cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 currentDate + "crop" + ".jpg");
 
@@ -370,6 +377,10 @@ public class QRPayActivity extends BaseWithAnimActivity implements View.OnClickL
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // REQUEST_PERMISSION is handled by the @AfterPermissionGranted method once all are granted.
+        if (requestCode == REQUEST_PERMISSION) {
+            return;
+        }
         // Each branch acts only when every permission its path asked for is in the granted list.
         if (isQRclick) {
             if (perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
