@@ -181,6 +181,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
                     fetchSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    product_view.refreshComplete();
+                    product_view.loadMoreComplete();
                 }
                 spinner.setVisibility(View.GONE);
             }
