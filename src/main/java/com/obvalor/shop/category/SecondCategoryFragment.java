@@ -215,6 +215,7 @@ public class SecondCategoryFragment extends Fragment implements View.OnClickList
                     subCategoryAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    subCategoryAdapter.notifyDataSetChanged();
                 }
                 // Placed after the catch so the spinner is hidden even when parsing fails.
                 spinner.setVisibility(View.GONE);
