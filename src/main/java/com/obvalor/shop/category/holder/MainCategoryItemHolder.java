@@ -29,7 +29,7 @@ public class MainCategoryItemHolder extends RecyclerView.ViewHolder implements V
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onMainItemClick(getAdapterPosition() - 1);
+                listener.onMainItemClick(getAdapterPosition());
             }
         });
 
