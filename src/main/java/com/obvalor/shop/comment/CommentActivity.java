@@ -179,7 +179,7 @@ public class CommentActivity extends BaseWithAnimActivity implements View.OnClic
         adapter.notifyDataSetChanged();
     }
 
-    private void loadComments(int page) {
+    private void loadComments(final int page) {
         loader.getAllComment(productId, page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -193,6 +193,7 @@ public class CommentActivity extends BaseWithAnimActivity implements View.OnClic
                     fetchSuccess(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishLoading(page);
                 }
 
             }
@@ -200,8 +201,17 @@ public class CommentActivity extends BaseWithAnimActivity implements View.OnClic
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
+                finishLoading(page);
             }
         });
+    }
+
+    private void finishLoading(int page) {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
     }
 
     private void loadDetailComment() {
