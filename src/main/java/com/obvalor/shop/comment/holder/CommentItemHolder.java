@@ -37,10 +37,10 @@ public class CommentItemHolder extends RecyclerView.ViewHolder  {
         nameTxt.setText(comment.getUser().getName());
 
         try {
-            // The date shown is updated_at. If parsing fails, a recycled row keeps the date text
-            // it showed before.
+            // The date shown is updated_at. If parsing fails, the date text is left empty.
             dateTxt.setText(DateUtil.getCommentDateStr(comment.getUpdated_at()));
         } catch (ParseException e) {
+            dateTxt.setText("");
             e.printStackTrace();
         }
         // A missing or failed image shows the default profile picture.
