@@ -514,6 +514,7 @@ public class ArroundFragment extends Fragment
                         Toast.makeText(getContext(), R.string.no_search_result, Toast.LENGTH_SHORT).show();
                     }
                     recyclerView.scrollToPosition(0);
+                    recyclerView.refreshComplete();
                     storeModels.clear();
                     storeModels.addAll(stores);
                     isSearchStore = true;
@@ -634,7 +635,7 @@ public class ArroundFragment extends Fragment
         if (PackageManagerUtil.haveBaiduMap()) {
             try {
                 Intent intent = new Intent();
-                intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + model.getStoreName() +
+                intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + Uri.encode(model.getStoreName()) +
                         "|latlng:" + model.getLatitude() + "," + model.getLongitude() + "&mode=driving&rc=cab"));
                 startActivity(intent);
             } catch (Exception e) {
@@ -751,6 +752,7 @@ public class ArroundFragment extends Fragment
         mapView.onDestroy();
         mapView = null;
         mBaiduMap.setMyLocationEnabled(false);
+        stopLocation();
         EventBusUtil.unregister(this);
     }
 
@@ -777,7 +779,7 @@ public class ArroundFragment extends Fragment
         if (event.success) {
             mapCity = event.city;
             if (showingMap) {
-                cityTxt.setText(NO_SELECT);
+                cityTxt.setText(mapCity);
             }
             mCurrentLat = event.latitude;
             mCurrentLon = event.longitude;
@@ -828,6 +830,7 @@ public class ArroundFragment extends Fragment
         // Switching category drops the city filter but keeps the search key.
         categoryId = categories.get(position).getId();
         storeCityId = 0;
+        storeCity = NO_SELECT;
         cityTxt.setText(NO_SELECT);
         if (!storeSearchKey.isEmpty()) {
             loadSearchCatStores();
@@ -892,6 +895,7 @@ public class ArroundFragment extends Fragment
      * positions are accepted.
      */
     private void initLocation() {
+        stopLocation();
         mLocationClient = new LocationClient(getContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
 
@@ -904,6 +908,13 @@ public class ArroundFragment extends Fragment
 
         mLocationClient.setLocOption(option);   //设置定位参数
         mLocationClient.start();       //开始定位
+    }
+
+    private void stopLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
     }
 
     private class MyLocationListener implements BDLocationListener {
