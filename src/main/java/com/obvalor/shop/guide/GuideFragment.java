@@ -280,7 +280,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
 
                 // The next page is requested only while current_page is below last_page. This
                 // needs a product page to have loaded already.
-                if (productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
+                if (productListModel != null && productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
                     getStoreProducts(productListModel.getPageModel().getCurrent_page() + 1);
                 } else {
                     // On the last page, loadMoreComplete is posted rather than called directly, so
@@ -449,13 +449,18 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
      * 获取周边商家
      * */
     private void getAroundStores(final int nStart) {
+        final String searchKey = storeSearchKey;
         loader.getAroundStores(isAround, isRecommend, categoryId, "", "", storeSearchKey, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                // The reply to an older search text is ignored.
+                if (!searchKey.equals(storeSearchKey)) {
+                    return;
+                }
                 try {
                     List<StoreDetailModel> models = StoreDetailModel.parseArray(response.optJSONArray("stores"));
 
-                    recyclerView.scrollToPosition(0);
+                    storeRecyclerview.scrollToPosition(0);
 
                     storeModels.clear();
                     // nTotal holds the full result size, so the "more" button can tell when the
@@ -526,7 +531,14 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
 
             @Override
             public void onFailure(String error) {
-
+                Logger.e("error=" + error);
+                if (page == 1) {
+                    recyclerView.refreshComplete();
+                    products.clear();
+                    productAdapter.notifyDataSetChanged();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
@@ -650,8 +662,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
             try {
 
                 Intent intent = new Intent();
-                // The store name is put into the URI as it is, without encoding.
-                intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + model.getStoreName() + "|latlng:" + model.getLatitude() + "," + model.getLongitude() + "&mode=driving&rc=cab"));
+                // The store name is encoded before it is put into the URI.
+                intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + Uri.encode(model.getStoreName()) + "|latlng:" + model.getLatitude() + "," + model.getLongitude() + "&mode=driving&rc=cab"));
                 startActivity(intent);
 
             } catch (Exception e) {
@@ -756,6 +768,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocation();
         // The MapView has to be told about lifecycle changes, as in onResume and onPause below, or
         // the map keeps running.
         mapView.onDestroy();
@@ -822,18 +835,18 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
 
             // Only the first selection of tab 0 asks for recommended stores. Later selections pick
             // a category from a random number between 5 and 14: 5 to 9 give indexes 4 to 8 and 10
-            // to 14 give 0 to 4, so at least nine categories must be loaded.
+            // to 14 give 0 to 4, wrapping around when fewer categories are loaded.
             if (nFirst == 0) {
                 isRecommend = true;
                 nFirst++;
-            } else {
+            } else if (categories.size() > 0) {
                 double d = 5 + Math.random() * 10;
                 int n = (int) d;
 
                 if (n < 10) {
-                    categoryId = categories.get(n - 1).getId();
+                    categoryId = categories.get((n - 1) % categories.size()).getId();
                 } else {
-                    categoryId = categories.get(n - 10).getId();
+                    categoryId = categories.get((n - 10) % categories.size()).getId();
                 }
 
             }
@@ -857,6 +870,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
         // Every keystroke clears the category and recommended filters and queries again with the
         // whole current text.
         initKeys();
+        nAll = 0;
         storeSearchKey = s.toString();
         getAroundStores(nAll);
     }
@@ -952,7 +966,15 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Tab
         }
     }
 
+    private void stopLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+    }
+
     private void initLocation() {
+        stopLocation();
         mLocationClient = new LocationClient(getContext());//声明LocationClient类
         mLocationClient.registerLocationListener(myListener);//注册监听函数
 
