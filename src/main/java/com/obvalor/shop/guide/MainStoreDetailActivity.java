@@ -223,7 +223,7 @@ public class MainStoreDetailActivity extends BaseWithAnimActivity implements
         });
     }
 
-    private void loadStoreProducts(int page) {
+    private void loadStoreProducts(final int page) {
         if (storeId == 0) return;
         loader.getStoreProducts(storeId, page, new ResponseCallBack() {
             @Override
@@ -239,6 +239,9 @@ public class MainStoreDetailActivity extends BaseWithAnimActivity implements
             @Override
             public void onFailure(String error) {
                 Logger.d("error=" + error);
+                if (page != 1) {
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
@@ -301,12 +304,14 @@ public class MainStoreDetailActivity extends BaseWithAnimActivity implements
         adapterData.addAll(configureData(allProducts));
         adapter.notifyDataSetChanged();
         // Posted rather than called directly, so it runs after this callback returns.
-        recyclerView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                recyclerView.scrollToPosition(0);
-            }
-        }, 0);
+        if (productListModel.getPageModel().getCurrent_page() == 1) {
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    recyclerView.scrollToPosition(0);
+                }
+            }, 0);
+        }
     }
 
     /**
