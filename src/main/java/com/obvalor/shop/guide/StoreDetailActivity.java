@@ -88,7 +88,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 				// productListModel holds the last page received and is null until the first
 				// product page arrives. For example, at current 2 of last 3 this requests page 3;
 				// at 3 of 3 it only closes the footer.
-				if (productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
+				if (productListModel != null && productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
 					loadStoreProducts(productListModel.getPageModel().getCurrent_page() + 1);
 				} else {
 					// The post runs after this callback returns, so the loading footer is closed
@@ -163,6 +163,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 			@Override
 			public void onFailure(String message) {
 				Logger.d("error=" + message);
+				recyclerView.loadMoreComplete();
 			}
 		});
 	}
@@ -223,7 +224,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 		if (PackageManagerUtil.haveBaiduMap()) {
 			try {
 				Intent intent = new Intent();
-				intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + store.getStoreName() + "|latlng:"
+				intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + Uri.encode(store.getStoreName()) + "|latlng:"
 						+ store.getLatitude() + "," + store.getLongitude() + "&mode=driving&rc=cab"));
 				startActivity(intent);
 			} catch (Exception e) {

@@ -43,7 +43,7 @@ public class StoreContactTest extends AppTestCase {
         assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(23.13, map.getDoubleExtra("LATITUDE", 0), 0.0001);
         screen.findViewById(R.id.guide_lay).performClick();
-        assertEquals("baidumap://map/direction?destination=name:Zhang's Corner|latlng:23.13,113.32&mode=driving&rc=cab",
+        assertEquals("baidumap://map/direction?destination=name:Zhang's%20Corner|latlng:23.13,113.32&mode=driving&rc=cab",
                 shadow.getNextStartedActivity().getDataString());
     }
 }
