@@ -85,10 +85,11 @@ public class AroundStoreProductHolder extends RecyclerView.ViewHolder {
 
         try {
             // getPeriod is derived from the treasure ratio and may throw JSONException. In that
-            // case the period text keeps its previous value.
+            // case the period text is cleared.
             scoreTxt.setText(String.format(Locale.CHINA, "周期: %s", ReturnUtil.getPeriod(scoreTxt.getContext(), product.getTreasure_ratio())));
         } catch (JSONException e) {
             e.printStackTrace();
+            scoreTxt.setText("");
         }
         // %d requires an integral ratio. The percent sign is passed as an argument, so a ratio of
         // 30 prints " 30%".
