@@ -56,8 +56,8 @@ public class StoreClassHolder extends RecyclerView.ViewHolder {
     public void bindViews(StoreDetailModel storeModel, ItemListener listener) {
         this.listener = listener;
         this.storeModel = storeModel;
-        // The avatar and badge are updated only when the store image is non-null. Otherwise both
-        // keep what the previous bind set.
+        // The avatar and badge are updated only when the store image is non-null. Otherwise the
+        // avatar is cleared and the badge hidden.
         if (storeModel.getStoreImage() != null) {
 
             Glide.with(avatarImg.getContext())
@@ -80,6 +80,9 @@ public class StoreClassHolder extends RecyclerView.ViewHolder {
                     break;
                 }
             }
+        } else {
+            Glide.with(avatarImg.getContext()).clear(avatarImg);
+            degreeImg.setVisibility(View.GONE);
         }
 
         nameTxt.setText(storeModel.getStoreName());
