@@ -59,7 +59,7 @@ public class StoreModel {
         if(!location.isEmpty()){
             jsonObject1 = new JSONObject(location);
             JSONArray jsonArray = jsonObject1.optJSONArray("coordinates");
-            if(jsonArray.length() > 1){
+            if(jsonArray != null && jsonArray.length() > 1){
                 // coordinates are stored as [longitude, latitude]
                 lon = jsonObject1.optJSONArray("coordinates").getDouble(0);
                 lat = jsonObject1.optJSONArray("coordinates").getDouble(1);
@@ -69,6 +69,7 @@ public class StoreModel {
         // degree_id and degree_name come from this nested "degree" object, not from top-level
         // keys.
         JSONObject degreeObj = jsonObject.optJSONObject("degree");
+        if (degreeObj == null) degreeObj = new JSONObject();
 
         long id = jsonObject.optLong("id");
         String name = jsonObject.optString("name");
