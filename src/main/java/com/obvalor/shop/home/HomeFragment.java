@@ -272,6 +272,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         banners = BannerModel.parseArray(response);
                         if (categories.size() == 0) {
                             loadCategory();
+                        } else {
+                            banner_menus = new BannerAndMenuModel(banners, categories);
+                            adapterData.remove(0);
+                            adapterData.add(0, banner_menus);
+                            homeAdapter.isRefreshBanner = true;
+                            homeAdapter.notifyItemChanged(1);
                         }
 
                         loadAds();
@@ -290,6 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFailure(String strRes) {
                 Logger.d("error=" + strRes);
+                recyclerView.refreshComplete();
             }
         });
     }
@@ -400,15 +407,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 // "directs" key skips only that section.
                 synchronized (HomeFragment.this){
                     try {
-                        if(object.getJSONObject("videos") !=null){
+                        if(object.optJSONArray("videos") !=null){
                             Logger.d("non_null----------");
                             final List<LiveVideoModel> videos = LiveVideoModel.parseArray(object.getJSONArray("videos"));
                             liveVideos.clear();
                             liveVideos.addAll(videos);
-                            adapterData.remove(2);
-                            adapterData.add(2, liveVideos);
+                            adapterData.remove(4);
+                            adapterData.add(4, liveVideos);
                             homeAdapter.isRefreshLive = true;
-                            homeAdapter.notifyItemChanged(3);
+                            homeAdapter.notifyItemChanged(5);
                         }
 
                     } catch (JSONException e){
@@ -726,19 +733,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         Logger.d("position=" + position
                 + "\nname=" + product.getName());
 
-        // The list is updated only when the entry at this position is a ProductModel with the same
-        // id. Otherwise the event is ignored.
-        if(adapterData.get(position) instanceof ProductModel){
-            ProductModel model = (ProductModel) adapterData.get(position);
+        // The list is updated only when the row at this position holds a ProductModel with the
+        // same id. Otherwise the event is ignored.
+        if (position < 0 || position >= adapterData.size()) return;
+        if(adapterData.get(position) instanceof List){
+            List<Object> row = (List<Object>) adapterData.get(position);
+            for (int i = 0; i < row.size(); i++) {
+                if (!(row.get(i) instanceof ProductModel)) {
+                    continue;
+                }
+                ProductModel model = (ProductModel) row.get(i);
 
-            Logger.d("position=" + "name=" + model.getName());
+                Logger.d("position=" + "name=" + model.getName());
 
-            if(product.getId() == model.getId()){
-                adapterData.remove(position);
-                adapterData.add(position, product);
-                // Adapter positions are one more than adapterData indices, the same offset used in
-                // loadCategory and loadAds.
-                homeAdapter.notifyItemChanged(position + 1);
+                if(product.getId() == model.getId()){
+                    row.set(i, product);
+                    // Adapter positions are one more than adapterData indices, the same offset used in
+                    // loadCategory and loadAds.
+                    homeAdapter.notifyItemChanged(position + 1);
+                }
             }
         }
     }
