@@ -121,7 +121,7 @@ public class ProductClassActivity extends BaseWithAnimActivity
                 Logger.d("load more data...");
                 // Needs productListModel from an earlier successful load. Example: current_page 2
                 // of last_page 5 fetches page 3.
-                if (productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
+                if (productListModel != null && productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
                     loadProducts(productListModel.getPageModel().getCurrent_page()+1);
                 } else {
                     // On the last page nothing is fetched. The footer is still released with a
@@ -153,9 +153,14 @@ public class ProductClassActivity extends BaseWithAnimActivity
      * when the request is made.
      */
     private void loadProducts(int page) {
+        final long requestCatId = catId;
         loader.getCatProducts(catId, page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
+                if (requestCatId != catId) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
                 try {
                     // Replaced on every response; onLoadMore reads its page numbers to pick the
                     // next page.
@@ -163,6 +168,8 @@ public class ProductClassActivity extends BaseWithAnimActivity
                     fetchSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 spinner.setVisibility(View.GONE);
             }
@@ -256,6 +263,7 @@ public class ProductClassActivity extends BaseWithAnimActivity
         int position = product.getPosition();
         ProductModel updatedProduct = product.getProduct();
         Logger.d("position="+position+"\nname="+updatedProduct.getName());
+        if (position < 0 || position >= adapterData.size()) return;
         // position must still be inside adapterData. The id comparison skips the swap when a
         // refresh or tab change has put a different product at that index.
         ProductModel model = adapterData.get(position);
