@@ -130,7 +130,7 @@ public class ProductClassFragment extends Fragment
             @Override
             public void onLoadMore() {
                 Logger.d("load more data...");
-                if (productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
+                if (productListModel != null && productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
                     loadProducts(productListModel.getPageModel().getCurrent_page()+1);
                 } else {
                     recyclerView.postDelayed(new Runnable() {
@@ -175,8 +175,11 @@ public class ProductClassFragment extends Fragment
                 try {
                     categories = new ArrayList<>();
                     categories.addAll(CategoryModel.parseArray(object));
-                    // An empty category array throws IndexOutOfBoundsException here, which the
-                    // JSONException catch does not handle.
+                    // An empty category array leaves no category to load products for.
+                    if (categories.isEmpty()) {
+                        spinner.setVisibility(View.GONE);
+                        return;
+                    }
                     catId = categories.get(0).getId();
                     // Products are requested even if the fragment has detached. Only the tab menu
                     // needs an attached activity.
@@ -184,13 +187,15 @@ public class ProductClassFragment extends Fragment
                     if (getActivity() != null)  initMenu();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    spinner.setVisibility(View.GONE);
                 }
             }
-            // On failure no tabs are built, no products are requested, and the spinner stays
-            // visible.
+            // On failure no tabs are built, no products are requested, and the spinner is
+            // hidden.
             @Override
             public void onFailure(String message) {
                 Logger.d("error="+message);
+                spinner.setVisibility(View.GONE);
             }
         });
     }
@@ -200,14 +205,21 @@ public class ProductClassFragment extends Fragment
      * when the request is made.
      */
     private void loadProducts(int page) {
+        final long requestCatId = catId;
         loader.getCatProducts(catId, page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
+                if (requestCatId != catId) {
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
                 try {
                     productListModel = ProductListModel.parseJSON(object);
                     fetchSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 // Hidden after both a parsed and an unparsable response.
                 spinner.setVisibility(View.GONE);
@@ -298,6 +310,7 @@ public class ProductClassFragment extends Fragment
         int position = product.getPosition();
         ProductModel updatedProduct = product.getProduct();
         Logger.d("position="+position+"\nname="+updatedProduct.getName());
+        if (position < 0 || position >= adapterData.size()) return;
         // position must still be inside adapterData. The id check skips the swap if a tab change
         // or refresh put another product there.
         ProductModel model = adapterData.get(position);
