@@ -289,6 +289,7 @@ public class ProductDetailActivity extends BaseWithAnimActivity implements View.
             @Override
             public void onFailure(String error) {
                 Logger.e("error="+error);
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -379,7 +380,7 @@ public class ProductDetailActivity extends BaseWithAnimActivity implements View.
                 UserProfileModel profile = SharedPrefs.getMyProfile(this);
                 // Only the first store of the profile is compared, so a user's own product cannot
                 // be commented on from that store.
-                if (profile.getStores().size() > 0 && profile.getStores().get(0).storeId == product.getStore().getStoreId()) {
+                if (product.getStore() != null && profile.getStores().size() > 0 && profile.getStores().get(0).storeId == product.getStore().getStoreId()) {
                     Toast.makeText(this, R.string.your_product, Toast.LENGTH_SHORT).show();
                 } else {
                     // Every comment is sent with a fixed rating of 5.
@@ -528,6 +529,7 @@ public class ProductDetailActivity extends BaseWithAnimActivity implements View.
             gotoConfirm();
         }
         count = 1;
+        countTxt.setText("" + count);
     }
     private void gotoConfirm(){
         SharedPrefs.getMyProfile(this);
@@ -597,7 +599,7 @@ public class ProductDetailActivity extends BaseWithAnimActivity implements View.
         if (SharedPrefs.isLoggedIn(this)){
             Logger.d("like------------");
             UserProfileModel profile = SharedPrefs.getMyProfile(this);
-            if ( profile.getStores().size() > 0 && profile.getStores().get(0).storeId == product.getStore().getStoreId()){
+            if ( product.getStore() != null && profile.getStores().size() > 0 && profile.getStores().get(0).storeId == product.getStore().getStoreId()){
                 Toast.makeText(this,R.string.your_product,Toast.LENGTH_SHORT).show();
             }else {
                 // Sends the opposite of the current liked state, so each tap toggles.
@@ -671,6 +673,9 @@ public class ProductDetailActivity extends BaseWithAnimActivity implements View.
 
     @Override
     public void onClickReview() {
+        curState = 1;
+        adapterData.clear();
+        adapterData.add(product);
         adapterData.addAll(comments);
         adapter.notifyDataSetChanged();
         findViewById(R.id.divider1).setVisibility(View.VISIBLE);
