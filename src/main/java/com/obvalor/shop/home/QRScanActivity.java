@@ -1,6 +1,7 @@
 package com.obvalor.shop.home;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ public class QRScanActivity extends BaseActivity implements EasyPermissions.Perm
 
     private ZXingScannerView mScannerView;
     private final static int REQUEST_CODE_QRCODE_PERMISSIONS = 1;
+    private boolean mCameraStarted = false;
 
     @Override
     public void onCreate(Bundle state) {
@@ -53,6 +55,7 @@ public class QRScanActivity extends BaseActivity implements EasyPermissions.Perm
     public void onPause() {
         super.onPause();
         mScannerView.stopCamera();
+        mCameraStarted = false;
     }
 
     @Override
@@ -76,7 +79,8 @@ public class QRScanActivity extends BaseActivity implements EasyPermissions.Perm
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_required),
                     REQUEST_CODE_QRCODE_PERMISSIONS, perms);
-        } else {
+        } else if (!mCameraStarted) {
+            mCameraStarted = true;
             mScannerView.setResultHandler(this);
             mScannerView.setAutoFocus(true);
             mScannerView.startCamera();
@@ -87,7 +91,8 @@ public class QRScanActivity extends BaseActivity implements EasyPermissions.Perm
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Starts the camera once CAMERA is among the granted permissions, whether or not storage
         // was granted too.
-        if(perms.contains(Manifest.permission.CAMERA)){
+        if(perms.contains(Manifest.permission.CAMERA) && !mCameraStarted){
+            mCameraStarted = true;
             mScannerView.setResultHandler(this);
             mScannerView.setAutoFocus(true);
             mScannerView.startCamera();
@@ -120,7 +125,11 @@ public class QRScanActivity extends BaseActivity implements EasyPermissions.Perm
                 startActivity(intent);
             } else {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.getText()));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "Contents = " + result.getText(), Toast.LENGTH_SHORT).show();
+                }
             }
         } else {
             Toast.makeText(this, "Contents = " + result.getText(), Toast.LENGTH_SHORT).show();
