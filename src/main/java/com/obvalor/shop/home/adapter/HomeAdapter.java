@@ -1,5 +1,6 @@
 package com.obvalor.shop.home.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -68,8 +69,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private final int period = 5000;
     /**
-     * Counts timer ticks. It is never reset, so only the very first tick after construction skips
-     * scrolling.
+     * Counts timer ticks. It is reset whenever the timer starts, so the first tick after each start
+     * skips scrolling.
      */
     private int count = 0;
 
@@ -300,14 +301,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void startTimer() {
         stopTimer();
+        count = 0;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The fragment may be detached while the timer still runs, and then there is no UI
                 // thread to post to.
-                if(fragment.getActivity() == null) return;
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = fragment.getActivity();
+                if(activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The tick at 0 ms only bumps count, so the first ad stays for a full
