@@ -97,8 +97,8 @@ public class HomeRecmStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bindViews(StoreDetailModel storeModel, RecommendStoresHolder.RecommendStoreListener listener) {
             this.listener = listener;
             this.storeModel = storeModel;
-            // The avatar and degree badge are updated only when the store image is non-null. With
-            // a null image, neither view is touched in this bind.
+            // The avatar and degree badge are loaded only when the store image is non-null. With
+            // a null image, both views are cleared and the badge is hidden.
             if (storeModel.getStoreImage() != null) {
                 RequestOptions options = new RequestOptions();
                 Glide.with(avatarImg.getContext())
@@ -124,6 +124,10 @@ public class HomeRecmStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         break;
                     }
                 }
+            } else {
+                Glide.with(avatarImg.getContext()).clear(avatarImg);
+                Glide.with(degreeImg.getContext()).clear(degreeImg);
+                degreeImg.setVisibility(View.GONE);
             }
 
             nameTxt.setText(storeModel.getStoreName());
