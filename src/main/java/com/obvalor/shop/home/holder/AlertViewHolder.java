@@ -31,6 +31,9 @@ public class AlertViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Uses the idx chosen at the last bind, so the tap opens the notification whose
                 // image is shown.
+                if (news.getNotifications().size() == 0) {
+                    return;
+                }
                 listener.onClickNews(news.getNotifications().get(idx));
             }
         });
