@@ -184,11 +184,12 @@ public class ProductViewHolder  extends RecyclerView.ViewHolder implements View.
         viewCountTxt.setText("" + product.getViews());
         likeCountTxt.setText("" + product.getLikes());
 
-        // getPeriod is given the treasure ratio and may throw JSONException; the text is then left
-        // as it was.
+        // getPeriod is given the treasure ratio and may throw JSONException; the text is then
+        // cleared.
         try {
             scoreTxt.setText(String.format(Locale.CHINA, "周期: %s", ReturnUtil.getPeriod(scoreTxt.getContext(), product.getTreasure_ratio())));
         } catch (JSONException e) {
+            scoreTxt.setText("");
             e.printStackTrace();
         }
 
@@ -218,12 +219,13 @@ public class ProductViewHolder  extends RecyclerView.ViewHolder implements View.
             ratioLay.setVisibility(View.GONE);
         }
 
-        // Both date texts come from created_at. If parsing throws, any text set before the failure
-        // stays.
+        // Both date texts come from created_at. If parsing throws, both texts are cleared.
         try {
             dateTxt1.setText(DateUtil.getBeforeTime(product.getCreated_at()));
             dateTxt2.setText(DateUtil.getFormatTime(product.getCreated_at()));
         } catch (ParseException e) {
+            dateTxt1.setText("");
+            dateTxt2.setText("");
             e.printStackTrace();
         }
         List<DegreeModel> degrees = SharedPrefs.getDegrees(degreeImg.getContext());
