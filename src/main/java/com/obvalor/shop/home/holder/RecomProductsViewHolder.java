@@ -90,8 +90,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
         } else {
             mainLay.setVisibility(View.VISIBLE);
         }
-        // Each block fills one tile only when its index exists. For example, size 5 fills indices
-        // 0 to 4, and the three tiles from bottom-left-2 onward are not written here. The blocks
+        // Each block fills one tile when its index exists and otherwise clears it. For example, size 5
+        // fills indices 0 to 4, and the three tiles from bottom-left-2 onward are cleared. The blocks
         // run from 7 down to 0, but each touches a different tile, so the order does not change
         // the result.
         if (size > 7) {
@@ -107,6 +107,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .into(bottomright2Img);
 
             }
+        } else {
+            clearTile(bottomright2Txt1, bottomright2Txt2, bottomright2Img);
         }
         if (size > 6) {
             Logger.e("product____7");
@@ -118,6 +120,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .load(product.getImages().get(0))
                         .into(bottomright1Img);
             }
+        } else {
+            clearTile(bottomright1Txt1, bottomright1Txt2, bottomright1Img);
         }
         if (size > 5) {
             Logger.e("product____6");
@@ -129,6 +133,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .load(product.getImages().get(0))
                         .into(bottomleft2Img);
             }
+        } else {
+            clearTile(bottomleft2Txt1, bottomleft2Txt2, bottomleft2Img);
         }
         if (size > 4) {
             Logger.e("product____5");
@@ -140,6 +146,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .load(product.getImages().get(0))
                         .into(bottomleft1Img);
             }
+        } else {
+            clearTile(bottomleft1Txt1, bottomleft1Txt2, bottomleft1Img);
         }
         if (size > 3) {
             Logger.e("product____4");
@@ -151,6 +159,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .load(product.getImages().get(0))
                         .into(topright2Img);
             }
+        } else {
+            clearTile(topright2Txt1, topright2Txt2, topright2Img);
         }
         if (size > 2) {
             Logger.e("product____3");
@@ -162,6 +172,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .load(product.getImages().get(0))
                         .into(topright1Img);
             }
+        } else {
+            clearTile(topright1Txt1, topright1Txt2, topright1Img);
         }
         if (size > 1) {
             Logger.e("product____2");
@@ -173,6 +185,8 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .load(product.getImages().get(0))
                         .into(topleft2Img);
             }
+        } else {
+            clearTile(topleft2Txt1, topleft2Txt2, topleft2Img);
         }
         if (size > 0) {
             Logger.e("product____1");
@@ -185,6 +199,13 @@ public class RecomProductsViewHolder extends RecyclerView.ViewHolder implements 
                         .into(topleft1Img);
             }
         }
+    }
+
+    private void clearTile(TextView txt1, TextView txt2, ImageView img) {
+        txt1.setText(null);
+        txt2.setText(null);
+        GlideApp.with(img.getContext()).clear(img);
+        img.setImageDrawable(null);
     }
 
     /**
