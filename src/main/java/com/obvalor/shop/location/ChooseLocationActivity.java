@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -254,6 +255,9 @@ public class ChooseLocationActivity extends BaseWithAnimActivity implements View
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
         // Kept for sendLocationData. A later tap replaces it.
         this.result = result;
         Toast.makeText(getApplicationContext(), result.getAddress(), Toast.LENGTH_LONG).show();
@@ -280,6 +284,9 @@ public class ChooseLocationActivity extends BaseWithAnimActivity implements View
     }
 
     private void initLocation() {
+        if (mLocationClient != null) {
+            return;
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -348,6 +355,11 @@ public class ChooseLocationActivity extends BaseWithAnimActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        mSearch.destroy();
         mapView.onDestroy();
         mapView = null;
         mBaiduMap.setMyLocationEnabled(false);
