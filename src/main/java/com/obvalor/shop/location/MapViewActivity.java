@@ -187,7 +187,9 @@ public class MapViewActivity extends BaseWithAnimActivity implements
             public boolean onMarkerClick(Marker marker) {
                 // Reads the field at tap time, so it shows the fetched store once loadStoreDetail
                 // has replaced the parcelled one. Returning true consumes the tap.
-                openStoreDialog(MapViewActivity.this.store);
+                if (MapViewActivity.this.store != null) {
+                    openStoreDialog(MapViewActivity.this.store);
+                }
                 return true;
             }
         });
@@ -209,10 +211,10 @@ public class MapViewActivity extends BaseWithAnimActivity implements
             @Override
             public void onSuccess(JSONObject jsonResponse) {
                 try {
-                    // The field is assigned even when parsing yields null, and that null then
-                    // replaces the parcelled store. Only the title update is guarded.
-                    store = StoreDetailModel.parseJSON(jsonResponse.optJSONObject("store"));
-                    if(store != null) {
+                    // A null parse result leaves the parcelled store in place.
+                    StoreDetailModel parsed = StoreDetailModel.parseJSON(jsonResponse.optJSONObject("store"));
+                    if(parsed != null) {
+                        store = parsed;
                         storeNameTxt.setText(store.getStoreName());
                     }
                 } catch (JSONException e) {
@@ -311,7 +313,7 @@ public class MapViewActivity extends BaseWithAnimActivity implements
             try {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("baidumap://map/direction?destination=name:" +
-                        store.getStoreName() + "|latlng:" + destLat + "," + destLon + "&mode=driving&rc=cab"));
+                        Uri.encode(store != null ? store.getStoreName() : destName) + "|latlng:" + destLat + "," + destLon + "&mode=driving&rc=cab"));
                 startActivity(intent); //启动调用
             } catch (Exception e) {
                 e.printStackTrace();
@@ -321,7 +323,7 @@ public class MapViewActivity extends BaseWithAnimActivity implements
                     .startPoint(myLocation)
                     .endPoint(destLocation)
                     .startName("我的位置")
-                    .endName(store.getStoreName());
+                    .endName(store != null ? store.getStoreName() : destName);
 
             try {
                 // Lets the SDK fall back to web navigation when the app cannot navigate.
@@ -382,6 +384,9 @@ public class MapViewActivity extends BaseWithAnimActivity implements
     }
 
     private void initLocation() {
+        if (mLocationClient != null) {
+            return;
+        }
         mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
         mLocationClient.registerLocationListener(myListener); // 注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -460,6 +465,10 @@ public class MapViewActivity extends BaseWithAnimActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         mapView.onDestroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
