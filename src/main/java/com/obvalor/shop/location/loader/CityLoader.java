@@ -21,6 +21,7 @@ public class CityLoader {
 
     private ResponseCallBack callBack;
     private Context context;
+    private static RequestQueue sharedQueue;
 
     public CityLoader(Context context,ResponseCallBack callBack){
         this.callBack = callBack;
@@ -50,6 +51,7 @@ public class CityLoader {
                             callBack.onSuccess(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFailure("Failed to parse response");
                         }
                     }
                 }
@@ -72,7 +74,14 @@ public class CityLoader {
                 callBack.onFailure(errorMsg);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
         queue.add(request);
+    }
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 }
