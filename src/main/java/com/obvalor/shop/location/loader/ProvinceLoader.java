@@ -19,8 +19,17 @@ import org.json.JSONObject;
 
 public class ProvinceLoader {
 
+    private static RequestQueue sQueue;
+
     private ResponseCallBack callBack;
     private Context context;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
 
     public ProvinceLoader(Context context,ResponseCallBack callBack){
         this.callBack = callBack;
@@ -44,6 +53,7 @@ public class ProvinceLoader {
                             callBack.onSuccess(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFailure("Failed to parse response");
                         }
                     }
                 }
@@ -68,7 +78,7 @@ public class ProvinceLoader {
                 callBack.onFailure(errorMsg);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
         queue.add(request);
     }
 }
