@@ -120,6 +120,7 @@ public class ForgotActivity extends BaseWithAnimActivity implements View.OnClick
         }else if(codeEdit.getText().toString().isEmpty()){
             Toast.makeText(getApplicationContext(),R.string.input_verify_code, Toast.LENGTH_SHORT).show();
         }else {
+            phone_number = numberEdit.getText().toString().trim();
             forgotPWLoader.execute(phone_number,codeEdit.getText().toString());
         }
     }
