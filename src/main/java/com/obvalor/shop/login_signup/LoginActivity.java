@@ -90,6 +90,8 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtil.unregister(this);
+        if (timer != null)
+            timer.cancel();
     }
 
     private void initUI() {
@@ -187,6 +189,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 // takes over, and nothing is saved to SharedPrefs.
                 String token = result.optString("access_token");
                 if (token==null || token.isEmpty() || token.equals("null")) {
+                    dialog.dismiss();
                     openVerifyPhoneDialog();
                     return;
                 }
@@ -200,6 +203,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 if(!myProfile.getPhone_number().equals("null")) {
                     SharedPrefs.setMyID(getApplicationContext(), myProfile.getId());
                     SharedPrefs.setLoggedIn(getApplicationContext(), true);
+                    dialog.setTitleText(getString(R.string.login_success)).changeAlertType(2);
                 }
 
                 // Runs 1000 ms later and reads the profile back from SharedPrefs rather than using
@@ -214,7 +218,6 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                         }
                         else {
                             EventBus.getDefault().post(EBSuccessRegister.LOGIN);
-                            dialog.setTitleText(getString(R.string.login_success)).changeAlertType(2);
                         }
                         finishWithoutAnim();
                     }
@@ -240,13 +243,13 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                     @Override
                     public void run() {
                         dialog.cancel();
+                        verifyDialog.dismiss();
+                        // This is posted after both dialogs are closed. This screen's own
+                        // onRegisterEvent receives REGISTER and finishes.
+                        EventBus.getDefault().post(EBSuccessRegister.REGISTER);
                         finish();
                     }
                 }, 1000);
-                // This is posted right after the delay is scheduled. This screen's own
-                // onRegisterEvent receives REGISTER and finishes without waiting for the 1000 ms
-                // runnable.
-                EventBus.getDefault().post(EBSuccessRegister.REGISTER);
             }
 
             @Override

@@ -79,10 +79,13 @@ public class LoginTest extends AppTestCase {
         waitFor(() -> server.smsCode("13900000005") != null);
         ((EditText) verify.findViewById(R.id.verify_code_edit)).setText(server.smsCode("13900000005"));
         verify.findViewById(R.id.verify_txt).performClick();
-        waitFor(login::isFinishing);
-
-        assertEquals("Register success", shown(ShadowDialog.getLatestDialog(), android.R.id.title));
         Context c = login.getApplicationContext();
+        waitFor(() -> SharedPrefs.isLoggedIn(c));
+        // The screen closes a second after the reply.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(login.isFinishing());
+        assertEquals("Register success", shown(ShadowDialog.getLatestDialog(), android.R.id.title));
         assertTrue(SharedPrefs.isLoggedIn(c));
         User user = loggedInUser(c);
         assertEquals("newpi", user.pai_name);
