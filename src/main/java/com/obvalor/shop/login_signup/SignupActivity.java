@@ -72,8 +72,10 @@ public class SignupActivity extends BaseWithAnimActivity implements View.OnClick
         agreeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                registerBtn.setEnabled(isChecked);
             }
         });
+        registerBtn.setEnabled(agreeCheck.isChecked());
     }
 
     private void initLoaders() {
