@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 public class ChangePWLoader {
     private static final String URL_CHANGE_PW = "http://api.shop-server.example/api/password/change";
+    private static RequestQueue sRequestQueue;
 
     private ResponseCallBack callBack;
     private Context context;
@@ -84,7 +85,10 @@ public class ChangePWLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mRequestQue = sRequestQueue;
         mRequestQue.add(request);
     }
 }
