@@ -24,8 +24,17 @@ import org.json.JSONObject;
 public class ForgotPWLoader {
     private static final String URL_FORGET_PW = "http://api.shop-server.example/api/password/forgot";
 
+    private static RequestQueue sRequestQueue;
+
     private ResponseCallBack callBack;
     private Context context;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public ForgotPWLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -83,7 +92,7 @@ public class ForgotPWLoader {
                 return  params;
             }
         };
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQue = getRequestQueue(context);
         mRequestQue.add(request);
     }
 }
