@@ -24,8 +24,16 @@ import org.json.JSONObject;
 public class LoginLoader {
     private static final String URL_LOGIN = "http://api.shop-server.example/api/login";
 
+    private static RequestQueue sRequestQueue;
+
     private ResponseCallBack callBack;
     private Context context;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sRequestQueue;
+    }
 
     public LoginLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -79,7 +87,7 @@ public class LoginLoader {
                 return super.parseNetworkResponse(response);
             }
         };
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQue = getRequestQueue(context);
         mRequestQue.add(request);
     }
 }
