@@ -3,6 +3,7 @@ package com.obvalor.shop.login_signup.loaders;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -21,7 +22,16 @@ import org.json.JSONObject;
 public class PiLoginLoader {
     private static final String PI_LOGIN_URL = "https://open-w.pigamewallet.com/businessopen/businessLogin";
 
+    private static RequestQueue requestQueue;
+
     private Context context;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public PiLoginLoader(Context context) {
         this.context = context;
@@ -65,6 +75,6 @@ public class PiLoginLoader {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 }
