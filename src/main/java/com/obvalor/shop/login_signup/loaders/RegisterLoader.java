@@ -26,8 +26,17 @@ import org.json.JSONObject;
 public class RegisterLoader {
     private static final String URL_REGISTER = "http://api.shop-server.example/api/register";
 
+    private static RequestQueue sRequestQueue;
+
     private ResponseCallBack callBack;
     private Context context;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public RegisterLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -90,7 +99,7 @@ public class RegisterLoader {
         // 2 minute timeout, no retries
         request.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, 1.0f));
 
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQue = getRequestQueue(context);
         mRequestQue.add(request);
     }
 }
