@@ -25,6 +25,15 @@ import org.json.JSONObject;
 public class ResetPWLoader {
     private static final String URL_RESET_PW = "http://api.shop-server.example/api/password/reset";
 
+    private static RequestQueue sRequestQue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQue == null) {
+            sRequestQue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQue;
+    }
+
     private ResponseCallBack callBack;
     private Context context;
 
@@ -68,7 +77,7 @@ public class ResetPWLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQue = getRequestQueue(context);
         mRequestQue.add(request);
     }
 }
