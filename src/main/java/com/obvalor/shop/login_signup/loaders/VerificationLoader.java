@@ -25,6 +25,7 @@ import org.json.JSONObject;
  */
 public class VerificationLoader {
     private static final String URL_VERIFICATION = "http://api.shop-server.example/api/verification/send";
+    private static RequestQueue sRequestQueue;
 
     private ResponseCallBack callBack;
     private Context context;
@@ -69,7 +70,14 @@ public class VerificationLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQue = getRequestQueue(context);
         mRequestQue.add(request);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 }
