@@ -105,7 +105,7 @@ public class SearchActivity extends BaseWithAnimActivity implements View.OnClick
                 Logger.d("load more data...");
                 // Asks for the next page only while pages remain, e.g. current 2 of last 3 loads
                 // page 3.
-                if (productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
+                if (productListModel != null && productListModel.getPageModel().getCurrent_page() < productListModel.getPageModel().getLast_page()) {
                     loadProducts(productListModel.getPageModel().getCurrent_page() + 1);
                 } else {
                     // Posted instead of called directly, so the footer resets after this callback
@@ -134,24 +134,39 @@ public class SearchActivity extends BaseWithAnimActivity implements View.OnClick
 
 
     private void loadProducts(final int page) {
+        final String searchKey = key;
         loader.getSearchProducts(key, page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (!searchKey.equals(key)) {
+                    stopLoading(page);
+                    return;
+                }
                 try {
-                    // A parse failure only prints the trace. The list and the spinners stay as
-                    // they were.
+                    // A parse failure keeps the list as it was and resets the spinners.
                     productListModel = ProductListModel.parseJSON(response);
                     fetchSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading(page);
+                    Toast.makeText(getApplicationContext(), R.string.fail, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(String message) {
+                stopLoading(page);
                 Toast.makeText(getApplicationContext(), R.string.fail, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    private void stopLoading(int page) {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
     }
 
     private void fetchSuccess() {
@@ -250,6 +265,7 @@ public class SearchActivity extends BaseWithAnimActivity implements View.OnClick
         int position = productEvent.getPosition();
         ProductModel product = productEvent.getProduct();
         Logger.d("position=" + position + "\nname=" + product.getName());
+        if (position < 0 || position >= adapterData.size()) return;
         ProductModel model = adapterData.get(position);
         Logger.d("position=name=" + model.getName());
         // The ids must match because a later search may have replaced the list since the detail
