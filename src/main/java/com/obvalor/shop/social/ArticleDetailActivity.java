@@ -271,6 +271,7 @@ public class ArticleDetailActivity extends BaseWithAnimActivity implements View.
             @Override
             public void onFailure(String errorMsg) {
                 Logger.e("error=" + errorMsg);
+                recyclerView2.loadMoreComplete();
             }
         });
     }
@@ -354,11 +355,11 @@ public class ArticleDetailActivity extends BaseWithAnimActivity implements View.
                     user.setImage(model.getImage());
                     comment.setUser(user);
                     comments.add(comment);
+                    commentAdapter.notifyItemInserted(comments.size());
+                    recyclerView2.smoothScrollToPosition(commentAdapter.getItemCount());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                commentAdapter.notifyItemInserted(comments.size());
-                recyclerView2.smoothScrollToPosition(commentAdapter.getItemCount());
             }
 
             @Override
@@ -370,6 +371,7 @@ public class ArticleDetailActivity extends BaseWithAnimActivity implements View.
         // reply. If the request fails, the typed text is not restored.
         comment_edit.setText("");
         add_comment_lay.setVisibility(View.GONE);
+        bCommentEdit = false;
     }
 
     @Override
@@ -381,6 +383,7 @@ public class ArticleDetailActivity extends BaseWithAnimActivity implements View.
             case R.id.like_img:
                 // A like status of 0 means not liked, and any other value goes to removeLike.
                 // setArticleData shows the active heart only for exactly 1.
+                if (article == null) break;
                 if (article.getLikeStatus() == 0) {
                     addLike(article);
                 } else {
@@ -400,6 +403,7 @@ public class ArticleDetailActivity extends BaseWithAnimActivity implements View.
                 break;
             case R.id.save_comment_btn:
                 Logger.d("add comment clicked!");
+                if (article == null) break;
                 addComment();
                 break;
         }
