@@ -172,7 +172,7 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
 
             @Override
             public void deleteImg(int position) {
-                if (adapterData.get(position) instanceof ImageModel) {//click uri model which cominging from edit mode
+                if (article != null && article.getImages() != null && position < article.getImages().size()) {//click uri model which cominging from edit mode
                     if (article instanceof ArticleModel) {
                         List<String> images = article.getImages();
                         // The URL is read before the entry is removed. Reversing the order would
@@ -369,10 +369,12 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
             iModel.setBitmap(bitmap);
             list.add(iModel);
         }
-        // Assumes the last entry is the add button. New tiles go in front of it, and the button
+        // The last entry is dropped only when it is the add button. New tiles go in front of it, and the button
         // comes back only while the grid is below imgMaxCount. Six media tiles therefore leave no
         // button.
-        adapterData.remove(adapterData.size() - 1);//remove the add button
+        if (adapterData.get(adapterData.size() - 1).getType() == 0) {
+            adapterData.remove(adapterData.size() - 1);//remove the add button
+        }
         selectedBitmaps.addAll(bitmaps);
         adapterData.addAll(list);
         if (adapterData.size() < imgMaxCount) {
@@ -412,7 +414,7 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
     private void photoCameraIntent() {
         // The file name is built from the time to the second, so two captures within the same
         // second share a name.
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_kkmmss", new Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), timeStamp + "photo_camera.jpg");
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The authority must match the FileProvider declared for the app. The camera app gets a
@@ -422,7 +424,7 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
     }
 
     private void videoCameraIntent() {
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_kkmmss", new Date()).toString();
         filePathVideoCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), timeStamp + "video_camera.mp4");
         Intent it = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.obvalor.shop.provider", filePathVideoCamera));
@@ -442,12 +444,12 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
      * exception ends the method without a file.
      */
     public void createThumbnail(String path) {
-        SimpleDateFormat s = new SimpleDateFormat("yyyymmddhhmmss", Locale.getDefault());
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
         String format = s.format(new Date());
-        String str = format + "jpg";
+        String str = format + ".jpg";
         File mediaFile = new File(file, str);
         FileOutputStream fileOutputStream = null;
         try {
@@ -507,7 +509,9 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
 
                 // Same tile order as setImages: drop the trailing button, append, then re-add the
                 // button only while below imgMaxCount.
-                adapterData.remove(adapterData.size() - 1);
+                if (adapterData.get(adapterData.size() - 1).getType() == 0) {
+                    adapterData.remove(adapterData.size() - 1);
+                }
                 selectedBitmaps.addAll(bitmaps);
                 adapterData.addAll(list);
                 if (adapterData.size() < imgMaxCount) {
@@ -526,6 +530,11 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
                 Uri uri = Uri.fromFile(new File(filePath));
                 metaDataRetriever.setDataSource(this, uri);
                 String hasVideo = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                try {
+                    metaDataRetriever.release();
+                } catch (Exception e) {
+                    Logger.e("retriever release failed");
+                }
                 boolean isVideo = "yes".equals(hasVideo);
                 if (isVideo) {
                     AssetModel assetModel = new AssetModel();
@@ -547,7 +556,9 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
                     iModel.setBitmap(bitmap);
                     list.add(iModel);
 
-                    adapterData.remove(adapterData.size() - 1);
+                    if (adapterData.get(adapterData.size() - 1).getType() == 0) {
+                        adapterData.remove(adapterData.size() - 1);
+                    }
                     selectedBitmaps.addAll(bitmaps);
                     adapterData.addAll(list);
                     if (adapterData.size() < imgMaxCount) {
@@ -657,9 +668,9 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Proceeds only when both permissions appear in the granted list.
+        // Only logs; the annotated requestPermissions runs again once both are granted and opens the chosen source.
         if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectOption();
+            Logger.d("Camera and storage permissions granted");
         }
     }
 
