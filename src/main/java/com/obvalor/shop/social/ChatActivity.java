@@ -86,6 +86,7 @@ public class ChatActivity extends AppCompatActivity
     private String initMsg = "";
     private WebSocketClient mWebSocketClient;
     private ChatRoomModel roomModel;
+    private boolean destroyed = false;
 
 
     @Override
@@ -329,8 +330,8 @@ public class ChatActivity extends AppCompatActivity
 
 
     private void connectWebSocket() {
-        if (mWebSocketClient != null) {
-            //already connected by an earlier page load
+        if (mWebSocketClient != null || destroyed) {
+            //already connected by an earlier page load, or the screen is gone
             return;
         }
         URI uri;
@@ -413,7 +414,7 @@ public class ChatActivity extends AppCompatActivity
     }
 
     private void cameraIntent() {
-        String currentDateandTime = android.text.format.DateFormat.format("yyyy-MM-dd_hhmmss", new java.util.Date()).toString();
+        String currentDateandTime = android.text.format.DateFormat.format("yyyy-MM-dd_HHmmss", new java.util.Date()).toString();
         filePathImageCamera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), currentDateandTime + "camera.jpg");
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -452,7 +453,8 @@ public class ChatActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtil.unregister(this);
-        if (mWebSocketClient != null && mWebSocketClient.isOpen()) {
+        destroyed = true;
+        if (mWebSocketClient != null) {
             mWebSocketClient.close();
         }
     }
@@ -478,8 +480,9 @@ public class ChatActivity extends AppCompatActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // The picker is opened by the annotated requestPermissions once both are granted.
         if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
+            Logger.d("Camera and storage permissions granted");
         }
     }
 
