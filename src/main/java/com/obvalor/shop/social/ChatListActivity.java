@@ -68,7 +68,9 @@ public class ChatListActivity  extends BaseWithAnimActivity implements View.OnCl
         initUI();
         // onResume runs after onCreate, so the loader is already set by the time onResume uses it.
         loader = new SocialLoader(this);
-        handleAction();
+        if (savedInstanceState == null) {
+            handleAction();
+        }
 
     }
     @Override
@@ -167,7 +169,7 @@ public class ChatListActivity  extends BaseWithAnimActivity implements View.OnCl
                 Logger.d("load more data...");
                 // The next page is requested only while current_page < last_page, for example page
                 // 2 of 3 asks for page 3.
-                if (chatListModel.getPageModel().getCurrent_page() < chatListModel.getPageModel().getLast_page())
+                if (chatListModel != null && chatListModel.getPageModel().getCurrent_page() < chatListModel.getPageModel().getLast_page())
                     getChatList(chatListModel.getPageModel().getCurrent_page() + 1);
                 else{
                     // With no more pages, the load-more spinner is still stopped. Posting it lets
@@ -211,6 +213,7 @@ public class ChatListActivity  extends BaseWithAnimActivity implements View.OnCl
             // Rooms with no users are dropped, so positions in roomModels can differ from the
             // server's order.
             if(model.getUsers().size()==0)continue;
+            if(indexOfRoom(model.getId()) != -1)continue;
             roomModels.add(model);
         }
         socialAdapter.notifyDataSetChanged();
@@ -237,21 +240,30 @@ public class ChatListActivity  extends BaseWithAnimActivity implements View.OnCl
                 // The requested page is not known here, so both spinners are stopped.
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                noTxt.setVisibility(View.VISIBLE);
+                if (roomModels.size() == 0)
+                    noTxt.setVisibility(View.VISIBLE);
             }
         });
     }
 
+    private int indexOfRoom(long roomId) {
+        for (int i = 0; i < roomModels.size(); i++) {
+            if (roomModels.get(i).getId() == roomId) return i;
+        }
+        return -1;
+    }
+
     /**
-     * The index is taken at click time. The row is removed only after the server confirms leaving
-     * the room.
+     * The index is taken at click time. The row for the room is looked up again and removed only
+     * after the server confirms leaving the room.
      */
-    private void deleteChat(long roomId, final int index){
+    private void deleteChat(final long roomId, final int index){
         loader.leaveChat(roomId, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 Logger.d("success");
-                roomModels.remove(index);
+                int current = indexOfRoom(roomId);
+                if (current != -1) roomModels.remove(current);
                 socialAdapter.notifyDataSetChanged();
             }
 
