@@ -399,7 +399,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
         }
         break;
       case "like":
-        if (mIndex == 5) {
+        if (mIndex == 6) {
           mIndex = 0;
         }
         mDivergeView.startDiverges(mIndex);
@@ -432,6 +432,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
       return;
     }
 
+    if (mWebSocketClient != null) {
+      mWebSocketClient.close();
+    }
     mWebSocketClient =
         new WebSocketClient(uri) {
           @Override
@@ -571,7 +574,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
       mList.clear();
       mList = null;
     }
-    if (mWebSocketClient != null && mWebSocketClient.isOpen()) {
+    if (mWebSocketClient != null) {
       mWebSocketClient.close();
     }
     EventBusUtil.unregister(this);
