@@ -144,9 +144,9 @@ public class LiveCreateActivity extends BaseWithAnimActivity implements View.OnC
 
     private void cameraIntent() {
 
-        // "hh" is the 12-hour field. A capture at 14:05:09 and one at 02:05:09 on the same day
-        // both give "_020509camera.jpg".
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        // "HH" is the 24-hour field. A capture at 14:05:09 gives "_140509camera.jpg" and one at
+        // 02:05:09 on the same day gives "_020509camera.jpg".
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
 
         File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES
@@ -423,9 +423,10 @@ public class LiveCreateActivity extends BaseWithAnimActivity implements View.OnC
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Both permissions must be in the granted list; a partial grant does nothing.
+        // The picker is not opened here: once both permissions are granted, EasyPermissions
+        // re-runs requestPermissions, which opens it.
         if (perms.contains(Manifest.permission.CAMERA) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            selectImage();
+            Logger.d("Camera and storage permissions granted");
 
         }
     }
