@@ -226,7 +226,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener
 
                 // Asks for the next page only while the server reports more. For example, current
                 // 2 and last 3 requests page 3; current 3 and last 3 only stops the footer.
-                if (livePageModel.getCurrent_page() < livePageModel.getLast_page()) {
+                if (livePageModel != null && livePageModel.getCurrent_page() < livePageModel.getLast_page()) {
                     getLiveList(livePageModel.getCurrent_page() + 1);
                 } else {
                     // The stop call is posted with a zero delay instead of being made directly. It
@@ -266,7 +266,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener
             public void onLoadMore() {
                 Logger.d("load more data...");
 
-                if (articlePageModel.getCurrent_page() < articlePageModel.getLast_page()) {
+                if (articlePageModel != null && articlePageModel.getCurrent_page() < articlePageModel.getLast_page()) {
                     getArticles(articlePageModel.getCurrent_page() + 1);
                 } else {
                     articleRecyclerView.postDelayed(new Runnable() {
@@ -303,7 +303,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener
             public void onLoadMore() {
                 Logger.d("load more data...");
 
-                if (favArticlePageModel.getCurrent_page() < favArticlePageModel.getLast_page()) {
+                if (favArticlePageModel != null && favArticlePageModel.getCurrent_page() < favArticlePageModel.getLast_page()) {
                     getFavArticles(favArticlePageModel.getCurrent_page() + 1);
                 } else {
                     favArticleRecyclerView.postDelayed(new Runnable() {
@@ -373,7 +373,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener
             public void onLoadMore() {
                 Logger.d("load more data...");
 
-                if (mineArticlePageModel.getCurrent_page() < mineArticlePageModel.getLast_page()) {
+                if (mineArticlePageModel != null && mineArticlePageModel.getCurrent_page() < mineArticlePageModel.getLast_page()) {
                     getMineArticles(mineArticlePageModel.getCurrent_page() + 1);
                 } else {
                     mineArticleRecyclerView.postDelayed(new Runnable() {
@@ -445,7 +445,6 @@ public class SocialFragment extends Fragment implements View.OnClickListener
         mineArticleRecyclerView.refreshComplete();
         mineArticleRecyclerView.loadMoreComplete();
 
-        mineArticles.clear();
         if (mineArticlePageModel.getCurrent_page() == 1) {
             mineArticleRecyclerView.refreshComplete();
             mineArticles.clear();
@@ -488,7 +487,6 @@ public class SocialFragment extends Fragment implements View.OnClickListener
         favArticleRecyclerView.refreshComplete();
         favArticleRecyclerView.loadMoreComplete();
 
-        favArticles.clear();
         if (favArticlePageModel.getCurrent_page() == 1) {
             favArticleRecyclerView.refreshComplete();
             favArticles.clear();
@@ -510,8 +508,6 @@ public class SocialFragment extends Fragment implements View.OnClickListener
 
     private void fetchArticleSuccess(List<ArticleModel> models) {
         Logger.d("models=" + models.size());
-
-        articles.clear();
 
         articleRecyclerView.refreshComplete();
         articleRecyclerView.loadMoreComplete();
@@ -625,6 +621,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener
                 // above.
                 if (asset.getType() == 1) {
                     models.add(article);
+                    break;
                 }
             }
         }
