@@ -85,6 +85,9 @@ public class UserInfoActivity extends BaseWithAnimActivity{
             @Override
             public void onClick(View view) {
 
+                if (user == null) {
+                    return;
+                }
                 Logger.d("phone_number=" + user.getPhone_number());
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Uri.encode escapes characters such as '#' and '+' so they are not read as URI
