@@ -134,7 +134,7 @@ public class UserListActivity extends BaseWithAnimActivity implements View.OnCli
                 Logger.d("load more data...");
                 // The next page is requested only while current_page < last_page. For example,
                 // with current_page 3 of 3 it only ends the loading indicator.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     getUserList(pageModel.getCurrent_page() + 1);
                 } else {
 
@@ -183,18 +183,25 @@ public class UserListActivity extends BaseWithAnimActivity implements View.OnCli
 
     }
 
-    private void getUserList(int current_page) {
+    private void getUserList(final int current_page) {
         // No request is made for empty text. pageModel keeps its last value.
         if (keyword.isEmpty()){
             users.clear();
 
             adapter.notifyDataSetChanged();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
+        final String requestKeyword = keyword;
         loader.getUserList(current_page, keyword, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
+                if (!requestKeyword.equals(keyword)) {
+                    if (current_page > 1) recyclerView.loadMoreComplete();
+                    return;
+                }
                 pageModel = PageModel.parseJSON(json);
                 List<ChatUserModel> arraysList = ChatUserModel.parseArray(json.optJSONArray("data"));
                 fetchSuccess(arraysList);
@@ -203,7 +210,13 @@ public class UserListActivity extends BaseWithAnimActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 Logger.d("error=" + error);
-
+                if (!requestKeyword.equals(keyword)) {
+                    if (current_page > 1) recyclerView.loadMoreComplete();
+                    return;
+                }
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
+                Toast.makeText(getApplicationContext(), R.string.fail, Toast.LENGTH_LONG).show();
             }
         });
     }
