@@ -166,7 +166,7 @@ public class WatchLiveActivity extends BaseWithAnimActivity
 
         // Hide the follow button when the store is already liked. The LIKE event does the same
         // after a later follow.
-        if (store.isLiked()) {
+        if (store != null && store.isLiked()) {
             favTxt.setVisibility(View.INVISIBLE);
             favTxt.setClickable(false);
         }
@@ -190,7 +190,7 @@ public class WatchLiveActivity extends BaseWithAnimActivity
                 Logger.d("load more data...");
                 // Pages are 1-based. Past the last page, no request is made, but the load-more
                 // footer must still be reset.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadStoreProducts(pageModel.getCurrent_page() + 1);
                 } else {
 
@@ -223,7 +223,7 @@ public class WatchLiveActivity extends BaseWithAnimActivity
 
         placeholderImg = findViewById(R.id.placeholder_img);
         GlideApp.with(this)
-                .load(videoModel.getImage())
+                .load(videoModel != null ? videoModel.getImage() : null)
                 .into(placeholderImg);
     }
 
@@ -418,6 +418,11 @@ public class WatchLiveActivity extends BaseWithAnimActivity
             @Override
             public void onFailure(String error) {
                 Logger.d("error=" + error);
+                if (pageIndex == 1) {
+                    productRecyclerView.refreshComplete();
+                } else {
+                    productRecyclerView.loadMoreComplete();
+                }
             }
         });
     }
