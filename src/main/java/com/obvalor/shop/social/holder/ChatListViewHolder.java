@@ -147,7 +147,7 @@ public class ChatListViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Type "1" shows the message text, and every other type shows the photo label. With no
-        // last message, the message and time views keep the previous room's text.
+        // last message, the message and time views are cleared.
         if(room.getLast_message()!=null){
             if(room.getLast_message().getType().equals("1")){
                 //text
@@ -156,6 +156,8 @@ public class ChatListViewHolder extends RecyclerView.ViewHolder {
                 //image
                 messageTxt.setText("*照片");
             }
+        } else {
+            messageTxt.setText("");
         }
         //unreadTxt set invisible by default
         unreadTxt.setVisibility(View.GONE);
@@ -163,8 +165,11 @@ public class ChatListViewHolder extends RecyclerView.ViewHolder {
             try {
                 timeTxt.setText(DateUtil.getChatListTime(room.getLast_message().getUpdated_at()));
             } catch (ParseException e) {
+                timeTxt.setText("");
                 e.printStackTrace();
             }
+        } else {
+            timeTxt.setText("");
         }
     }
 
