@@ -58,7 +58,7 @@ public class AlertUtils {
      * @param context
      */
     public static void showLoading(Context context) {
-        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+        new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE)
                 .show();
     }
 }
