@@ -17,10 +17,10 @@ public class DateUtil {
      * @return
      */
     public static String getBeforeTime(String fromDateStr) throws ParseException {
-        // gap counts whole units of 87840000 ms, rounded down. For example, 45 gives "1月前" and 400
+        // gap counts whole days of 86400000 ms, rounded down. For example, 45 gives "1月前" and 400
         // gives 400/30/12 = 1, so "1年前". A time in the future gives "".
         long createTime = getDate(fromDateStr).getTime();
-        long gap = (System.currentTimeMillis() - createTime) / 87840000L;
+        long gap = (System.currentTimeMillis() - createTime) / 86400000L;
         if (gap < 0) return "";
         if (gap == 0) return "今天";
         if (gap < 30) return gap + "天前";
