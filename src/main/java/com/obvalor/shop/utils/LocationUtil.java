@@ -21,7 +21,7 @@ public class LocationUtil {
     public static double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1d, Math.min(1d, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515 * 1.609344;
         return dist;
@@ -90,7 +90,7 @@ public class LocationUtil {
 
         // Zoom is 21 minus log2(metres / 30). For example, 3840 m gives 3840/30 = 128, log2 = 7,
         // so level 14.
-        double level = 21 - (Math.log10(max_distance / 30d) / Math.log10(2d));
+        double level = max_distance > 0 ? 21 - (Math.log10(max_distance / 30d) / Math.log10(2d)) : 21;
 
         Logger.d("max_distance=" + max_distance+"\nlevel="+level);
         return (float) level;
