@@ -66,7 +66,7 @@ public class MyPushIntentService extends UmengMessageService {
             Logger.e("----------");
 
             String message_type = "";
-            if (msg.extra == null || msg.extra.equals("")) {
+            if (msg.extra == null || msg.extra.isEmpty()) {
                 showUmengNotification(msg);
             } else {
                 message_type = msg.extra.get("type");
@@ -217,11 +217,11 @@ public class MyPushIntentService extends UmengMessageService {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setAction("INTENT_ACTION_CHAT");
             intent.putExtra("room_id", roomID);
-            // Request code 0 with the same component and action means every chat notification
-            // resolves to one PendingIntent. FLAG_UPDATE_CURRENT rewrites its extras, so the
-            // room_id it carries is the one from the latest chat push. The other types use
-            // different actions, so they get separate PendingIntents.
-            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The room id is the request code, so each chat room resolves to its own
+            // PendingIntent. FLAG_UPDATE_CURRENT rewrites its extras when a later push for the
+            // same room arrives. The other types use different actions, so they get separate
+            // PendingIntents.
+            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, (int) roomID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
             // The id is the current time truncated to 32 bits, so each push adds a new
             // notification instead of replacing the last one. For example, 1,700,000,000,000 ms
@@ -246,7 +246,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setAction("INTENT_ACTION_CHAT");
             intent.putExtra("room_id", roomID);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) roomID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
 
             int NOTIFICATION_ID = (int) System.currentTimeMillis();
@@ -281,7 +281,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.putExtra("ORDER_ID", orderId);
             // The "FROM" extra tells MainActivity that the order was opened from order management.
             intent.putExtra("FROM", "ORDER_MANAGE");
-            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, (int) orderId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
             notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         } else {
@@ -301,7 +301,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.setAction("INTENT_ACTION_ORDER");
             intent.putExtra("ORDER_ID", orderId);
             intent.putExtra("FROM", "ORDER_MANAGE");
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) orderId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
 
             int NOTIFICATION_ID = (int) System.currentTimeMillis();
@@ -340,7 +340,7 @@ public class MyPushIntentService extends UmengMessageService {
             // The ticket comes from the event parsed in onMessage, so the parse must succeed
             // before this runs.
             intent.putExtra("room_id", ebSupportArrived.getTicketMst().getTicket_id());
-            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, (int) ebSupportArrived.getTicketMst().getTicket_id(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
             notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         } else {
@@ -358,7 +358,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setAction("INTENT_ACTION_SUPPORT");
             intent.putExtra("room_id", ebSupportArrived.getTicketMst().getTicket_id());
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) ebSupportArrived.getTicketMst().getTicket_id(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
 
             int NOTIFICATION_ID = (int) System.currentTimeMillis();
@@ -394,7 +394,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setAction("INTENT_ACTION_NEW_PRODUCT");
             intent.putExtra("product_id", product_id);
-            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, (int) product_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
             notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         } else {
@@ -412,7 +412,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setAction("INTENT_ACTION_NEW_PRODUCT");
             intent.putExtra("product_id", product_id);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) product_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
 
             int NOTIFICATION_ID = (int) System.currentTimeMillis();
@@ -449,7 +449,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.setAction("INTENT_ACTION_PAYMENT");
             intent.putExtra("PAYMENT_ID", payment_id);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(contextPush, (int) payment_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
 
             notificationManager.notify((int) System.currentTimeMillis(), builder.build());
@@ -468,7 +468,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setAction("INTENT_ACTION_PAYMENT");
             intent.putExtra("PAYMENT_ID", payment_id);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) payment_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
 
             int NOTIFICATION_ID = (int) System.currentTimeMillis();
