@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.NoConnectionError;
@@ -30,12 +31,21 @@ import org.json.JSONObject;
  */
 public class NetworkUtils {
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public static void sendPostRequest(final Context context, final String url, final JSONObject params,
                                        final ResponseCallBack callBack) {
 
-        // With no connection this returns without calling onSuccess or onFailure, so the caller
-        // gets no callback at all.
+        // With no connection this reports a failure through onFailure and sends nothing.
         if (!PaiShopApp.hasInternet(context)) {
+            callBack.onFailure("Failed to connect server");
             return;
         }
 
@@ -89,9 +99,9 @@ public class NetworkUtils {
                                 // leaves "Unknown error".
                                 object = new JSONObject(result).optJSONObject("errors");
                                 if (object != null) {
-                                    if (object.names().length() > 0) {
+                                    if (object.names() != null && object.names().length() > 0) {
                                         JSONArray e = object.optJSONArray(object.names().get(0).toString());
-                                        if (e.length() > 0) {
+                                        if (e != null && e.length() > 0) {
                                             error_message = e.optString(0);
                                         } else {
                                             error_message = "nothing in error response";
@@ -127,7 +137,7 @@ public class NetworkUtils {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
@@ -137,6 +147,7 @@ public class NetworkUtils {
     public static void sendGetRequest(final Context context, final String url, final ResponseCallBack callBack) {
 
         if (!PaiShopApp.hasInternet(context)) {
+            callBack.onFailure("Failed to connect server");
             return;
         }
 
@@ -177,9 +188,9 @@ public class NetworkUtils {
                             try {
                                 object = new JSONObject(result).optJSONObject("errors");
                                 if (object != null) {
-                                    if (object.names().length() > 0) {
+                                    if (object.names() != null && object.names().length() > 0) {
                                         JSONArray e = object.optJSONArray(object.names().get(0).toString());
-                                        if (e.length() > 0) {
+                                        if (e != null && e.length() > 0) {
                                             error_message = e.optString(0);
                                         } else {
                                             error_message = "nothing in error response";
@@ -211,7 +222,7 @@ public class NetworkUtils {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
@@ -252,9 +263,9 @@ public class NetworkUtils {
             try {
                 object = new JSONObject(result).optJSONObject("errors");
                 if (object != null) {
-                    if (object.names().length() > 0) {
+                    if (object.names() != null && object.names().length() > 0) {
                         JSONArray e = object.optJSONArray(object.names().get(0).toString());
-                        if (e.length() > 0) {
+                        if (e != null && e.length() > 0) {
                             error_message = e.optString(0);
                         } else {
                             error_message = "nothing in error response";
