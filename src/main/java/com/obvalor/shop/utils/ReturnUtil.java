@@ -84,7 +84,7 @@ public class ReturnUtil  {
             return "";
         }
 
-        double store = interest * days * 2 / 100.0 / period;
+        double store = interest * multiple * days * 2 / 100.0 / period;
         String decodedString = String.format(Locale.CHINA, "%.2f", store);
         return decodedString;
     }
