@@ -107,7 +107,8 @@ public class StringUtil {
 
     private static String getUri(String bakkasd) {
         String result = "";
-        String begin = bakkasd.substring(7);
+        int schemeEnd = bakkasd.indexOf("://");
+        String begin = bakkasd.substring(schemeEnd >= 0 ? schemeEnd + 3 : 7);
         if (begin != null && !begin.isEmpty()) {
             result = begin.substring(begin.indexOf("/"));
         }
