@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -90,6 +91,8 @@ public class UploadUtil {
 
         void onFail(String errMsg);
     }
+
+    private static RequestQueue requestQueue;
 
     private Context context;
 
@@ -191,7 +194,7 @@ public class UploadUtil {
                 return data;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
@@ -363,6 +366,13 @@ public class UploadUtil {
 
     private String myId() {
         return "" + SharedPrefs.getMyID(context);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private static byte[] readFile(String path) throws IOException {
