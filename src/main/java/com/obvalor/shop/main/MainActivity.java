@@ -131,8 +131,10 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
         loadSetting();
 
         // Both routers post on bottomNavigation, so they must run after initUI has assigned it.
-        handleAction();
-        handleDeepLink();
+        if (savedInstanceState == null) {
+            handleAction();
+            handleDeepLink();
+        }
     }
 
     // singleTask: a tapped push or a shared link reaches the running screen here.
