@@ -132,6 +132,15 @@ public class MyVideoManageActivity extends BaseWithAnimActivity implements Video
         adapter.notifyDataSetChanged();
     }
 
+    private void fetchFailed(int page) {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
+        recyclerView.setVisibility(adapterData.size() > 0 ? View.VISIBLE : View.GONE);
+    }
+
     private void getVideos(final int page) {
         loader.getMyVideos(new ResponseCallBack() {
             @Override
@@ -143,13 +152,13 @@ public class MyVideoManageActivity extends BaseWithAnimActivity implements Video
                     MyVideoManageActivity.this.fetchSuccess(dataModels);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    recyclerView.setVisibility(View.GONE);
+                    fetchFailed(page);
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                recyclerView.setVisibility(View.GONE);
+                fetchFailed(page);
             }
         });
     }
