@@ -130,6 +130,7 @@ public class AfterSaleActivity extends BaseWithAnimActivity implements AfterSale
             public void onFailure(String result) {
                 Logger.e("error=" + result);
                 recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }
