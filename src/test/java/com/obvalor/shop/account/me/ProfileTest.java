@@ -2,6 +2,7 @@ package com.obvalor.shop.account.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.ProfileActivity;
 import com.obvalor.shop.login_signup.LoginActivity;
+import com.obvalor.shop.server.State;
 import com.obvalor.shop.server.User;
 import com.obvalor.shop.utils.SharedPrefs;
 import com.yalantis.ucrop.UCrop;
@@ -61,6 +63,29 @@ public class ProfileTest extends MeTestCase {
         waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.title)
                 .equals(profile.getString(R.string.success)));
         assertEquals(me.image, SharedPrefs.getMyProfile(app).getImage());
+    }
+
+    @Test
+    public void savingWithoutANewAvatarKeepsTheOldOne() throws Exception {
+        User me = logIn("13800000002");
+        State.Upload avatar = new State.Upload();
+        avatar.contentType = "image/png";
+        avatar.bytes = new byte[0];
+        server.state().uploads.put("avatar2.png", avatar);
+        me.image = server.origin() + "/uploads/avatar2.png";
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> text(profile, R.id.name_edit).equals("Zhang Min"));
+        ((EditText) profile.findViewById(R.id.name_edit)).setText("Zhang Mei");
+        profile.findViewById(R.id.female_radio).performClick();
+
+        profile.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.title)
+                .equals(profile.getString(R.string.success)));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Zhang Mei", me.name);
+        assertEquals(server.origin() + "/uploads/avatar2.png", me.image);
+        assertTrue(server.state().uploads.containsKey("avatar2.png"));
     }
 
     @Test
