@@ -44,4 +44,20 @@ public class ReturnDetailTest extends AppTestCase {
         assertTrue(periods.getAdapter().getItemCount() >= 11);
         assertEquals("12", ((TextView) detail.findViewById(R.id.period_txt)).getText().toString());
     }
+
+    @Test
+    public void unreturnedTabTappedBeforeTheListArrives() throws Exception {
+        logIn("13800000002");
+        ReturnDetailActivity returns = Robolectric.buildActivity(ReturnDetailActivity.class).setup().get();
+        RecyclerView list = returns.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null // not the loading footer
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.product_lay) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.product_lay).performClick();
+
+        ReturnItemDetailActivity detail = Robolectric.buildActivity(ReturnItemDetailActivity.class,
+                shadowOf(returns).getNextStartedActivity()).create().get();
+        detail.findViewById(R.id.seg_btn2).performClick();
+        RecyclerView periods = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> periods.getAdapter().getItemCount() >= 11);
+    }
 }
