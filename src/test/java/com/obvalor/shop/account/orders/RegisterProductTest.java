@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvalor.shop.R;
+import com.obvalor.shop.account.ProductManageActivity;
 import com.obvalor.shop.account.RegisterProductActivity;
 
 import org.junit.Test;
@@ -48,5 +49,20 @@ public class RegisterProductTest extends OrdersTestCase {
         assertEquals("Mango jam", product.get("name").getAsString());
         assertEquals(1, product.get("store_id").getAsLong());
         assertEquals(3, product.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void opensAProductWithAQrImageForEditing() throws Exception {
+        startApp();
+        logIn("13800000002");
+        giveImages(1, 2);
+        server.state().row("products", 1).addProperty("qrimage", server.origin() + "/uploads/qr1.png");
+        ProductManageActivity manage = Robolectric.buildActivity(ProductManageActivity.class).setup().get();
+        waitFor(() -> find(manage.getWindow().getDecorView(), "Dried mango") != null);
+        row(find(manage.getWindow().getDecorView(), "Dried mango")).findViewById(R.id.edit_img1).performClick();
+
+        RegisterProductActivity edit = Robolectric.buildActivity(RegisterProductActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        assertEquals("Dried mango", ((EditText) edit.findViewById(R.id.product_name_edit)).getText().toString());
     }
 }
