@@ -25,8 +25,16 @@ import org.json.JSONObject;
 public class LogoutLoader {
     private static final String URL_LOGOUT = "http://api.shop-server.example/api/logout";
 
+    private static RequestQueue sRequestQueue;
+
     private ResponseCallBack callBack;
     private Context context;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sRequestQueue;
+    }
 
     public LogoutLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -86,7 +94,7 @@ public class LogoutLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQue = getRequestQueue(context);
         mRequestQue.add(request);
     }
 }
