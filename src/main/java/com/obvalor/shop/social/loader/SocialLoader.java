@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -29,11 +30,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocialLoader {
+    private static RequestQueue sRequestQueue;
+
     private Context context;
 
     public SocialLoader(Context context) {
         this.context = context;
 
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sRequestQueue;
     }
 
     public void getChatAll(int page, final ResponseCallBack callBack) {
@@ -86,6 +95,7 @@ public class SocialLoader {
                             callBack.onSuccess(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetworkUtils.errorHandle(new VolleyError(e), callBack);
                         }
                     }
                 },
@@ -118,7 +128,7 @@ public class SocialLoader {
         smr.addStringParam("type", type);
         smr.addStringParam("size", imageSize);
         smr.addFile("file", imagePath);
-        Volley.newRequestQueue(context).add(smr);
+        getRequestQueue(context).add(smr);
     }
 
     public void sendImageMessage1(long id, String keyName, final String type, final ResponseCallBack callBack) {
