@@ -84,8 +84,12 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements View.OnC
             ProductModel item = order.getItem();
             nameTxt.setText(item.getName());
             priceTxt.setText(String.format(Locale.CHINA, "¥ %s ", order.getPrice()));
-            // Only the first image is shown, and the item must have at least one image.
-            GlideApp.with(productImg.getContext()).load("" + item.getImages().get(0)).into(productImg);
+            // Only the first image is shown; an item without images shows none.
+            if (item.getImages().isEmpty()) {
+                GlideApp.with(productImg.getContext()).clear(productImg);
+            } else {
+                GlideApp.with(productImg.getContext()).load("" + item.getImages().get(0)).into(productImg);
+            }
             // The π total is the sale price parsed as a float times the count. For example, 12.5
             // and 2 give 25.0.
             totalPriceLabel.setText(String.format("共" + order.getCount() + "件 π：" + Float.valueOf(order.getSalePrice()) * order.getCount() + "(1￥="+order.getCurrency_rate()+")"));
