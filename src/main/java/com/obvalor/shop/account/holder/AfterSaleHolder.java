@@ -62,7 +62,11 @@ public class AfterSaleHolder  extends RecyclerView.ViewHolder implements View.On
             nameTxt.setText(product.getName());
             priceTxt.setText(String.format(Locale.CHINA, "¥ %s ", item.getPrice()));
             // Only the first product image is loaded. The "" + hands Glide a String.
-            GlideApp.with(productImg.getContext()).load("" + product.getImages().get(0)).into(productImg);
+            if (product.getImages().isEmpty()) {
+                GlideApp.with(productImg.getContext()).clear(productImg);
+            } else {
+                GlideApp.with(productImg.getContext()).load("" + product.getImages().get(0)).into(productImg);
+            }
 
             totalPriceLabel.setText(String.format(Locale.CHINA, "共%d件商品, 实支：", item.getCount()));
 
