@@ -117,10 +117,11 @@ public class ArticleListViewHolder extends RecyclerView.ViewHolder implements Vi
         viewCountTxt.setText("" + article.getViewCount());
         comCountTxt.setText("" + article.getCommentCount());
         likeCountTxt.setText("" + article.getLikeCount());
-        // If the date fails to parse, the text from the previously bound article stays.
+        // If the date fails to parse, the time is left blank.
         try {
             timeTxt.setText(DateUtil.getChatListTime(article.getUpdatedat()));
         } catch (ParseException e) {
+            timeTxt.setText("");
             e.printStackTrace();
         }
 
