@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.BuyOrderList2Activity;
 
@@ -28,5 +29,18 @@ public class BuyOrderListTest extends OrdersTestCase {
 
         waitFor(() -> find(page, "Dried mango") != null);
         assertNull(find(page, "Cotton T-shirt"));
+    }
+
+    @Test
+    public void anOrderOfAProductWithoutPhotosIsListed() throws Exception {
+        logIn("13800000001");
+        server.state().row("products", 1).add("images", new JsonArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyOrderList2Activity.class)
+                .putExtra(BuyOrderList2Activity.TAP, 3);
+        BuyOrderList2Activity activity = Robolectric.buildActivity(BuyOrderList2Activity.class, intent).setup().get();
+        final View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":3").getView();
+
+        waitFor(() -> find(page, "Dried mango") != null);
     }
 }
