@@ -79,8 +79,10 @@ public class ConfirmOrderItemHolder extends RecyclerView.ViewHolder implements V
 
         nameTxt.setText(item.getName());
         priceTxt.setText(String.format(Locale.CHINA, "¥ %s", item.getPrice()));
-        // This assumes the product has at least one image.
-        GlideApp.with(productImg.getContext()).load("" + item.getImages().get(0)).into(productImg);
+        // A product without images shows none.
+        if (item.getImages().size() > 0) {
+            GlideApp.with(productImg.getContext()).load("" + item.getImages().get(0)).into(productImg);
+        }
         piImg.setColorFilter(ContextCompat.getColor(piImg.getContext(), R.color.main_red));
         yuanImg.setColorFilter(ContextCompat.getColor(yuanImg.getContext(), R.color.main_red));
         // Payment type 1 shows the π icon and 2 the yuan icon. Any other value leaves the icons'
