@@ -244,6 +244,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Cart
                     fetchSuccess();
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    fetchSuccess();
                 }
             }
 
