@@ -123,7 +123,7 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
 
         // Slots are filled from the last to the first. Each check total > i guards
         // products.get(i); for example, with 5 products only indices 0..4 are read. Slots at or
-        // past total are not cleared, so they keep whatever an earlier bind put there.
+        // past total are cleared, so they do not keep what an earlier bind put there.
         if(total > 7) {
             Logger.e("product____8");
             // Index 7 goes to the bottom-right 2 slot.
@@ -139,6 +139,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .load(url)
                         .into(bottomright2Img);
             }
+        } else {
+            clearTile(bottomright2Txt1, bottomright2Txt2, bottomright2Img);
         }
 
         if(total > 6) {
@@ -155,6 +157,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .into(bottomright1Img);
             }
 
+        } else {
+            clearTile(bottomright1Txt1, bottomright1Txt2, bottomright1Img);
         }
 
         if(total > 5) {
@@ -170,6 +174,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .into(bottomleft2Img);
             }
 
+        } else {
+            clearTile(bottomleft2Txt1, bottomleft2Txt2, bottomleft2Img);
         }
 
         if(total > 4) {
@@ -185,6 +191,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .into(bottomleft1Img);
             }
 
+        } else {
+            clearTile(bottomleft1Txt1, bottomleft1Txt2, bottomleft1Img);
         }
 
         if(total > 3) {
@@ -200,6 +208,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .into(topright2Img);
             }
 
+        } else {
+            clearTile(topright2Txt1, topright2Txt2, topright2Img);
         }
 
         if(total > 2) {
@@ -215,6 +225,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .into(topright1Img);
             }
 
+        } else {
+            clearTile(topright1Txt1, topright1Txt2, topright1Img);
         }
 
         if(total > 1) {
@@ -229,6 +241,8 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .load(url)
                         .into(topleft2Img);
             }
+        } else {
+            clearTile(topleft2Txt1, topleft2Txt2, topleft2Img);
         }
 
         if(total > 0) {
@@ -244,6 +258,13 @@ public class DirectProductsViewHolder extends RecyclerView.ViewHolder implements
                         .into(topleft1Img);
             }
         }
+    }
+
+    private void clearTile(TextView txt1, TextView txt2, ImageView img) {
+        txt1.setText(null);
+        txt2.setText(null);
+        GlideApp.with(img.getContext()).clear(img);
+        img.setImageDrawable(null);
     }
 
     @Override
