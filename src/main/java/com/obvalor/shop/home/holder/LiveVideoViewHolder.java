@@ -97,26 +97,34 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements View
             this.mainLay.setVisibility(View.VISIBLE);
         }
         // Each slot is filled only if the list reaches its index; with 3 videos, slots 1 to 3 are
-        // set and slots 4 and 5 are left as they were.
+        // set and slots 4 and 5 are cleared.
         if (size > 4) {
             video = videos.get(4);
             GlideApp.with(thumbImg5.getContext()).load(video.getImage()).into(thumbImg5);
             this.titleTxt5.setText(video.getTitle());
+        } else {
+            clearSlot(titleTxt5, thumbImg5);
         }
         if (size > 3) {
             video = videos.get(3);
             GlideApp.with(thumbImg4.getContext()).load(video.getImage()).into(thumbImg4);
             this.titleTxt4.setText(video.getTitle());
+        } else {
+            clearSlot(titleTxt4, thumbImg4);
         }
         if (size > 2) {
             video = videos.get(2);
             GlideApp.with(thumbImg3.getContext()).load(video.getImage()).into(thumbImg3);
             this.titleTxt3.setText(video.getTitle());
+        } else {
+            clearSlot(titleTxt3, thumbImg3);
         }
         if (size > 1) {
             video = videos.get(1);
             GlideApp.with(thumbImg2.getContext()).load(video.getImage()).into(thumbImg2);
             this.titleTxt2.setText(video.getTitle());
+        } else {
+            clearSlot(titleTxt2, thumbImg2);
         }
         if (size > 0) {
             video = videos.get(0);
@@ -125,6 +133,11 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements View
         }
     }
 
+    private void clearSlot(TextView title, ImageView thumb) {
+        title.setText(null);
+        GlideApp.with(thumb.getContext()).clear(thumb);
+        thumb.setImageDrawable(null);
+    }
 
     @Override
     public void onClick(View view) {
