@@ -105,6 +105,7 @@ public class RecentHeaderHolder extends RecyclerView.ViewHolder {
                 periodTxt1.setText(String.format(Locale.CHINA, "周期:%s", ReturnUtil.getPeriod(periodTxt1.getContext(), model.getTreasure_ratio())));
             } catch (JSONException e) {
                 e.printStackTrace();
+                periodTxt1.setText("");
             }
             piImg1.setColorFilter(ContextCompat.getColor(piImg1.getContext(), R.color.main_red));
             yuanImg1.setColorFilter(ContextCompat.getColor(yuanImg1.getContext(),R.color.main_red));
@@ -136,6 +137,7 @@ public class RecentHeaderHolder extends RecyclerView.ViewHolder {
                 periodTxt2.setText(String.format(Locale.CHINA, "周期:%s", ReturnUtil.getPeriod(periodTxt2.getContext(), model.getTreasure_ratio())));
             } catch (JSONException e) {
                 e.printStackTrace();
+                periodTxt2.setText("");
             }
             piImg2.setColorFilter(ContextCompat.getColor(piImg2.getContext(), R.color.main_red));
             yuanImg2.setColorFilter(ContextCompat.getColor(yuanImg2.getContext(),R.color.main_red));
