@@ -79,13 +79,14 @@ public class StoreProductHolder
 
     priceTxt.setText(String.format(Locale.CHINA,"¥ %s", product.getPrice()));
 
-    // getPeriod may throw JSONException. The exception is only printed, and scoreTxt is left
-    // unchanged for this bind.
+    // getPeriod may throw JSONException. The exception is printed, and scoreTxt is cleared for
+    // this bind.
     try {
       scoreTxt.setText(String.format(Locale.CHINA,"周期: %s",
           ReturnUtil.getPeriod(scoreTxt.getContext(), product.getTreasure_ratio())));
     } catch (JSONException e) {
       e.printStackTrace();
+      scoreTxt.setText("");
     }
 
     // The percent sign is passed as an argument instead of being escaped as "%%". A ratio of 30
