@@ -1,6 +1,7 @@
 package com.obvalor.shop.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,16 @@ public class HomeFeedTest extends AppTestCase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("product_id", 0));
+    }
+
+    @Test
+    public void feedShowsTheLiveVideos() throws Exception {
+        startApp();
+        FragmentActivity host = Screens.host(new HomeFragment());
+        View feed = host.getWindow().getDecorView();
+
+        waitFor(() -> Screens.withText(feed, "Mango tasting") != null);
+        assertNotNull(Screens.withText(feed, "New shirts"));
     }
 
     @Test
