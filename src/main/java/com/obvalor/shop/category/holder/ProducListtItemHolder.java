@@ -100,12 +100,13 @@ public class ProducListtItemHolder extends RecyclerView.ViewHolder implements Vi
         detailTxt.setText(product.getDescription());
         priceTxt.setText(String.format(Locale.CHINA, "¥ %s", product.getPrice()));
 
-        // The period text is derived from the treasure ratio; on JSONException the text is left as
-        // it was.
+        // The period text is derived from the treasure ratio; on JSONException the text is
+        // cleared.
         try {
             scoreTxt.setText(String.format(Locale.CHINA, "周期: %s", ReturnUtil.getPeriod(scoreTxt.getContext(), product.getTreasure_ratio())));
         } catch (JSONException e) {
             e.printStackTrace();
+            scoreTxt.setText("");
         }
         // The percent sign is passed as an argument so the format string needs no escaping: a
         // ratio of 15 gives " 15%".
