@@ -65,11 +65,12 @@ public class SameProductItemHolder extends RecyclerView.ViewHolder {
         detailTxt.setText(product.getDescription());
         priceTxt.setText(String.format(Locale.CHINA, "¥ %s", product.getPrice()));
         try {
-            // The period is looked up from the treasure ratio. On a JSONException the label keeps
-            // its old text.
+            // The period is looked up from the treasure ratio. On a JSONException the label is
+            // cleared.
             scoreTxt.setText(String.format(Locale.CHINA, "周期: %s", ReturnUtil.getPeriod(scoreTxt.getContext(),product.getTreasure_ratio())));
         } catch (JSONException e) {
             e.printStackTrace();
+            scoreTxt.setText("");
         }
         // The percent sign is passed as an argument. A ratio of 10 renders as " 10%".
         ratioTxt.setText(String.format(Locale.CHINA, " %d%s", product.getTreasure_ratio(),"%"));
