@@ -119,12 +119,13 @@ public class ConfirmOrderItemHolder extends RecyclerView.ViewHolder implements V
             returnAmountTxt.setText(ReturnUtil.getBuyerValue(returnAmountTxt.getContext(), item.getTreasure_ratio(),
                     String.valueOf(amount),
                     cartModel.getCount()));
-            // If the period can't be parsed, the exception is only logged and the period text
-            // keeps its previous value.
+            // If the period can't be parsed, the exception is logged and the period text is
+            // cleared.
             try {
                 returnPeriodTxt.setText(ReturnUtil.getPeriod(returnPeriodTxt.getContext(), item.getTreasure_ratio()));
             } catch (JSONException e) {
                 e.printStackTrace();
+                returnPeriodTxt.setText("");
             }
         } else {
             piLay.setVisibility(View.GONE);
