@@ -86,7 +86,7 @@ public class AfterSaleActivity extends BaseWithAnimActivity implements AfterSale
                 Logger.d("load more data...");
                 // More pages are requested only while current_page is below last_page. On the last
                 // page the footer is just closed.
-                if (pageModel.getCurrent_page() < pageModel.getLast_page()) {
+                if (pageModel != null && pageModel.getCurrent_page() < pageModel.getLast_page()) {
                     loadMyOrders(pageModel.getCurrent_page() + 1);
                 } else {
                     // The delay is 0, but posting still runs loadMoreComplete after onLoadMore has
