@@ -3,6 +3,7 @@ package com.obvalor.shop.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,31 @@ public class ArticlePostTest extends SocialTestCase {
             }
         }
         waitFor(() -> { idle(100); return screen.isFinishing(); });
+    }
+
+    @Test
+    public void aRemovedPhotoIsNotPublished() throws Exception {
+        logIn("13800000001");
+        photos("a.jpg", "b.jpg", "c.jpg");
+        grantCameraAndStorage();
+        ArticlePostActivity screen = Robolectric.buildActivity(ArticlePostActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.detail_edit)).setText("Two photos of my lunch");
+
+        screen.findViewById(R.id.add_img).performClick();
+        PostOptionActivity option = opened(screen, PostOptionActivity.class);
+        option.findViewById(R.id.libaray_lay).performClick();
+        answer(screen, option);
+        pick(screen, 0, 1, 2);
+        idle(20);
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick();
+
+        screen.findViewById(R.id.post_btn).performClick();
+        waitFor(() -> posts() == 3);
+        synchronized (server.state()) {
+            JsonObject post = server.state().row("posts", 3);
+            assertEquals(2, new JsonParser().parse(post.get("images").getAsString()).getAsJsonArray().size());
+        }
     }
 
     @Test
