@@ -75,6 +75,22 @@ public class DiscoverFeedTest extends SocialTestCase {
     }
 
     @Test
+    public void loadingMoreKeepsTheEarlierArticles() throws Exception {
+        logIn("13800000001");
+        for (int i = 0; i < 10; i++) {
+            postAs(2, "/api/post/create", "{\"text\":\"Note " + i + "\",\"images\":\"[]\"}");
+        }
+        final FragmentActivity activity = open();
+        final RecyclerView list = activity.findViewById(R.id.article_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() - 2 == 10);
+
+        idle(20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() - 2 != 10);
+        assertEquals(12, list.getAdapter().getItemCount() - 2);
+    }
+
+    @Test
     public void likesAnArticle() throws Exception {
         logIn("13800000001");
         final FragmentActivity activity = open();
