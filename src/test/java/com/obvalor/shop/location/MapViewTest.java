@@ -50,4 +50,17 @@ public class MapViewTest extends AppTestCase {
         assertEquals("23.13,113.32", route.getData().getQueryParameter("end"));
         assertEquals("Zhang's Corner", route.getData().getQueryParameter("end_name"));
     }
+
+    @Test
+    public void guideWithoutAStoreStillOpensTheRoute() {
+        // A product with no store opens the map without extras.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class);
+        MapViewActivity screen = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.guide_img).performClick();
+
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("0.0,0.0", route.getData().getQueryParameter("end"));
+    }
 }
