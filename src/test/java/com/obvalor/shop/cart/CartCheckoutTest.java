@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 23: checking out hands the ticked cart rows and their total to the order confirmation. */
+/** Checking out hands the ticked cart rows and their total to the order confirmation. */
 @Config(qualifiers = "h1200dp")
 public class CartCheckoutTest extends AppTestCase {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 22: changing a cart row's quantity and deleting the ticked rows reach the server. */
+/** Changing a cart row's quantity and deleting the ticked rows reach the server. */
 @Config(qualifiers = "h1200dp")
 public class CartEditTest extends AppTestCase {
 

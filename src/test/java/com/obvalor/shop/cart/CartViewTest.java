@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 21: the cart tab lists the π products by store; ticking a store selects its items. */
+/** The cart tab lists the π products by store; ticking a store selects its items. */
 public class CartViewTest extends AppTestCase {
 
     @Test

@@ -12,7 +12,7 @@ import com.obvalor.shop.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 26: the managed contact list drops a contact once the server has deleted it. */
+/** The managed contact list drops a contact once the server has deleted it. */
 public class ContactListTest extends AppTestCase {
 
     @Test

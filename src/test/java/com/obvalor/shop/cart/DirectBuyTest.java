@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 14: buying 2 of a product at once pays it in π to the default contact. */
+/** Buying 2 of a product at once pays it in π to the default contact. */
 @Config(qualifiers = "h1200dp")
 public class DirectBuyTest extends AppTestCase {
 

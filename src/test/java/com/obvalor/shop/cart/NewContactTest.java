@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 27: a new contact marked as default is saved for the user. */
+/** A new contact marked as default is saved for the user. */
 public class NewContactTest extends AppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: the cart's rows are ordered for a picked contact and paid with points. */
+/** The cart's rows are ordered for a picked contact and paid with points. */
 @Config(qualifiers = "h1200dp")
 public class OrderConfirmTest extends AppTestCase {
 

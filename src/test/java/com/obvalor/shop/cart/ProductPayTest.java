@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 84 and 17: the seller sets up the store's payment QR code; a buyer scans it and pays
+ * The seller sets up the store's payment QR code; a buyer scans it and pays
  * 70 yuan (10 π) from the Pi balance, then 14 yuan (2) from the points.
  */
 public class ProductPayTest extends AppTestCase {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 25: the screenshot of a QR payment is picked from the gallery and uploaded. */
+/** The screenshot of a QR payment is picked from the gallery and uploaded. */
 public class QRPayTest extends AppTestCase {
 
     private String posted;

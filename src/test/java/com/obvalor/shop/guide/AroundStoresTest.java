@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: stores around the user's fix are marked; a keyword narrows them; a marker leads in. */
+/** Stores around the user's fix are marked; a keyword narrows them; a marker leads in. */
 public class AroundStoresTest extends AppTestCase {
 
     @After

@@ -15,7 +15,7 @@ import com.obvalor.shop.cart.Ui;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 33: the heart on a store's page follows the store, and a second tap unfollows it. */
+/** The heart on a store's page follows the store, and a second tap unfollows it. */
 public class FollowStoreTest extends AppTestCase {
 
     private int heart(View screen) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 30: searching the guide puts the matching store on the map and its products in the list;
+ * Searching the guide puts the matching store on the map and its products in the list;
  * selecting the first tab again lists the stores of one category.
  */
 @Config(qualifiers = "h1200dp")

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 35: a store's main page shows its best sellers and products, filtered by category; its owner is a tap away. */
+/** A store's main page shows its best sellers and products, filtered by category; its owner is a tap away. */
 @Config(qualifiers = "h1200dp")
 public class MainStoreTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 34: from a store's page the user calls it, shares it, sees it on the map and drives there. */
+/** From a store's page the user calls it, shares it, sees it on the map and drives there. */
 public class StoreContactTest extends AppTestCase {
 
     @Test

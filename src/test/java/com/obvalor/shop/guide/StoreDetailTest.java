@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 32: a store's page shows the store, then its products; a product opens its page. */
+/** A store's page shows the store, then its products; a product opens its page. */
 @Config(qualifiers = "h1200dp")
 public class StoreDetailTest extends AppTestCase {
 

@@ -12,7 +12,7 @@ import com.obvalor.shop.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 44: read an article from the feed with its comments, and comment on it. */
+/** Read an article from the feed with its comments, and comment on it. */
 public class ArticleDetailTest extends SocialTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: publish an article with text and photos (ArticlePostActivity). */
+/** Publish an article with text and photos (ArticlePostActivity). */
 public class ArticlePostTest extends SocialTestCase {
 
     private int posts() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 48: see my chat rooms, and leave one (ChatListActivity). */
+/** See my chat rooms, and leave one (ChatListActivity). */
 public class ChatListTest extends SocialTestCase {
 
     @Test

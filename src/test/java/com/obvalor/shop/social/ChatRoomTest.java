@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15, 50 and 51: a chat room (ChatActivity). */
+/** A chat room (ChatActivity). */
 public class ChatRoomTest extends SocialTestCase {
 
     private ChatActivity open(long roomId, String initialMessage) {

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Jobs 39 to 42: the Discover tab (SocialFragment). */
+/** The Discover tab (SocialFragment). */
 public class DiscoverFeedTest extends SocialTestCase {
 
     /** Opens the tab and lets its five chained loads (200 ms apart) go out and come back. */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45: start a live broadcast (LiveCreateActivity, then PushLiveActivity). */
+/** Start a live broadcast (LiveCreateActivity, then PushLiveActivity). */
 public class LiveCreateTest extends SocialTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 46 and 47: watch a live stream from the live tab, chat and send likes in its room. */
+/** Watch a live stream from the live tab, chat and send likes in its room. */
 public class LiveRoomTest extends SocialTestCase {
 
     private WatchLiveActivity watch() throws Exception {

@@ -14,7 +14,7 @@ import com.obvalor.shop.server.SocialRoutes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 49: find a user by name and start a chat (UserListActivity). */
+/** Find a user by name and start a chat (UserListActivity). */
 public class UserListTest extends SocialTestCase {
 
     @Test
