@@ -245,7 +245,7 @@ public class MyTeamActivity extends BaseWithAnimActivity
         if (model instanceof MemberModel) {
             Intent intent = new Intent(this, MyMemberDetailActivity.class);
             // The member is passed under the key MEMBER_INFO.
-            intent.putExtra("MEMBER_INFO", (MemberModel) model);
+            intent.putExtra("MEMBER_INFO", model);
             startActivity(intent);
         }
     }

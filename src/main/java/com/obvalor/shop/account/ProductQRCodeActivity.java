@@ -1,7 +1,6 @@
 package com.obvalor.shop.account;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -126,7 +125,7 @@ public class ProductQRCodeActivity extends BaseWithAnimActivity implements EasyP
             @Override
             public void onSuccess(JSONObject object) throws JSONException {
                 if (object.optBoolean("success")) {
-                    GlideApp.with((Context) imgQrcode.getContext())
+                    GlideApp.with(imgQrcode.getContext())
                             .load(object.optString("qrcode_img"))
                             .into(imgQrcode);
 

@@ -256,7 +256,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 						UserProfileModel userProfileModel = SharedPrefs.getMyProfile(this);
 						// Liking is refused only when this store matches the first store in the
 						// user's profile.
-						if(userProfileModel.isHasStore() && storeId == ((StoreDetailModel) userProfileModel.getStores().get(0)).getStoreId()){
+						if(userProfileModel.isHasStore() && storeId == userProfileModel.getStores().get(0).getStoreId()){
 							Toast.makeText(this,R.string.your_store,Toast.LENGTH_LONG).show();
 						}else {
 							addFavStore();
@@ -331,7 +331,7 @@ public class StoreDetailActivity extends BaseWithAnimActivity implements View.On
 				deleteFavStore();
 			}else {
 				UserProfileModel userProfileModel = SharedPrefs.getMyProfile(this);
-				if(userProfileModel.isHasStore() && storeId == ((StoreDetailModel) userProfileModel.getStores().get(0)).getStoreId()){
+				if(userProfileModel.isHasStore() && storeId == userProfileModel.getStores().get(0).getStoreId()){
 					Toast.makeText(this,R.string.your_store,Toast.LENGTH_LONG).show();
 				}else {
 					addFavStore();

@@ -611,7 +611,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void onBannerClick(int position) {
         Logger.d("onBannerClick-" + position);
         // The position indexes banner_menus.getBanners(), not adapterData.
-        BannerModel bannerModel = (BannerModel) banner_menus.getBanners().get(position);
+        BannerModel bannerModel = banner_menus.getBanners().get(position);
 
         // A null link, the literal text "null" and an empty string all mean no action.
         if(bannerModel.getLink() != null && !bannerModel.getLink().equals("null") && !bannerModel.getLink().isEmpty()){
@@ -687,10 +687,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClassMenuClick(int position) {
-        Logger.d("onMenuClick-" + position + "\nid=" + ((CategoryModel) banner_menus.getCats().get(position)).getId());
+        Logger.d("onMenuClick-" + position + "\nid=" + banner_menus.getCats().get(position).getId());
         Intent intent = new Intent(getActivity(), ProductClassActivity.class);
         intent.putExtra("cur_page", position);
-        intent.putExtra("cat_id", ((CategoryModel) banner_menus.getCats().get(position)).getId());
+        intent.putExtra("cat_id", banner_menus.getCats().get(position).getId());
         getActivity().startActivity(intent);
     }
 

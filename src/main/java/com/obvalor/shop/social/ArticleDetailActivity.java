@@ -211,7 +211,7 @@ public class ArticleDetailActivity extends BaseWithAnimActivity implements View.
             images.clear();
             for (int i = 0; i < article.getAssets().size(); i++) {
                 ImageModel imgModel = new ImageModel();
-                AssetModel asset = (AssetModel) article.getAssets().get(i);
+                AssetModel asset = article.getAssets().get(i);
                 // Asset type 0 becomes image type 1 and asset type 1 becomes image type 2. Any
                 // other asset type keeps the ImageModel's default type.
                 if (asset.getType() == 0) {

@@ -163,7 +163,7 @@ public class ArticlePostActivity extends BaseWithAnimActivity implements View.On
                 Logger.d("add option clicked!");
                 if (adapterData.get(position) instanceof ImageModel) {
                     // Only the add-button tile (type 0) opens the option screen.
-                    if (((ImageModel) adapterData.get(position)).getType() == 0) {//check if click button.
+                    if (adapterData.get(position).getType() == 0) {//check if click button.
                         Intent intent = new Intent(thisContext, PostOptionActivity.class);
                         startActivityForResult(intent, REQUEST_OPTION);
                     }

@@ -27,7 +27,6 @@ import com.obvalor.shop.Base.BaseWithAnimActivity;
 import com.obvalor.shop.GlideApp;
 import com.obvalor.shop.R;
 import com.obvalor.shop.alert.SweetAlertDialog;
-import com.obvalor.shop.guide.model.StoreDetailModel;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.social.loader.SocialLoader;
 import com.obvalor.shop.social.model.LiveVideoModel;
@@ -315,7 +314,7 @@ public class LiveCreateActivity extends BaseWithAnimActivity implements View.OnC
                     }
                     // Only the first store is used when the user has several. The "" + prefix
                     // turns the id into a String.
-                    final String storeId = "" + ((StoreDetailModel) SharedPrefs.getMyProfile(getApplicationContext()).getStores().get(0)).getStoreId();
+                    final String storeId = "" + SharedPrefs.getMyProfile(getApplicationContext()).getStores().get(0).getStoreId();
 
                     uploadUtil.uploadFile(UploadUtil.UploadType.LIVE, storeId, selectedPhoto, new UploadUtil.UploadSingleListener() {
                         @Override

@@ -615,7 +615,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener
             ArticleModel article = articles.get(i);
             for (int j = 0; j < article.getAssets().size(); j++) {
                 // The element is cast because getAssets is read here as an untyped list.
-                AssetModel asset = (AssetModel) article.getAssets().get(j);
+                AssetModel asset = article.getAssets().get(j);
 
                 // Asset type 1 marks the article as a video article, as noted in the comment
                 // above.

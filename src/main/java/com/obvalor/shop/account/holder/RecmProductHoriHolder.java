@@ -41,7 +41,7 @@ public class RecmProductHoriHolder extends RecyclerView.ViewHolder {
         // The image load is skipped for a product with no images. The placeholder shows while a
         // load runs. Elements must be Strings, or the cast throws.
         if(product.getImages().size() > 0) {
-            GlideApp.with(productImg.getContext()).load((String) product.getImages().get(0))
+            GlideApp.with(productImg.getContext()).load(product.getImages().get(0))
                     .placeholder(R.drawable.photoview_placeholder).into(productImg);
         }
 

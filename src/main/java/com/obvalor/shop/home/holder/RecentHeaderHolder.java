@@ -95,7 +95,7 @@ public class RecentHeaderHolder extends RecyclerView.ViewHolder {
             leftLay.setVisibility(View.VISIBLE);
             // A shown product must have at least one image, since get(0) is called on its image
             // list. A null first image becomes the text "null" through the concatenation.
-            Glide.with(leftLay.getContext()).load(""+(String) model.getImages().get(0)).into(img1);
+            Glide.with(leftLay.getContext()).load(""+model.getImages().get(0)).into(img1);
 
             priceTxt1.setText(String.format(Locale.CHINA, "¥ %s", model.getPrice()));
             // Built as label, ratio, then percent sign; a ratio of 30 gives the label followed by
@@ -129,7 +129,7 @@ public class RecentHeaderHolder extends RecyclerView.ViewHolder {
             ProductModel model =products.get(1);
             rightLay.setVisibility(View.VISIBLE);
 
-            Glide.with(leftLay.getContext()).load(""+(String) model.getImages().get(0)).into(img2);
+            Glide.with(leftLay.getContext()).load(""+model.getImages().get(0)).into(img2);
 
             priceTxt2.setText(String.format(Locale.CHINA, "¥ %s", model.getPrice()));
             ratioTxt2.setText(String.format(Locale.CHINA, "%s%s%s", ratioTxt2.getContext().getString(R.string.treasure_ratio), model.getTreasure_ratio(), "%"));

@@ -99,7 +99,7 @@ public class RecentProductHolder extends RecyclerView.ViewHolder {
             leftLay.setVisibility(View.VISIBLE);
             // Each shown product needs at least one image, because get(0) on an empty list throws.
             // The "" prefix makes a null entry load the text "null".
-            Glide.with(leftLay.getContext()).load(""+(String) model.getImages().get(0)).into(img1);
+            Glide.with(leftLay.getContext()).load(""+model.getImages().get(0)).into(img1);
 
             priceTxt1.setText(String.format(Locale.CHINA, "¥ %s", model.getPrice()));
             // For example, a ratio of 30 renders as the treasure-ratio label followed by "30%".
@@ -132,7 +132,7 @@ public class RecentProductHolder extends RecyclerView.ViewHolder {
             ProductModel model =products.get(1);
             rightLay.setVisibility(View.VISIBLE);
 
-            Glide.with(leftLay.getContext()).load(""+(String) model.getImages().get(0)).into(img2);
+            Glide.with(leftLay.getContext()).load(""+model.getImages().get(0)).into(img2);
 
             priceTxt2.setText(String.format(Locale.CHINA, "¥ %s", model.getPrice()));
             ratioTxt2.setText(String.format(Locale.CHINA, "%s%s%s", ratioTxt2.getContext().getString(R.string.treasure_ratio), model.getTreasure_ratio(), "%"));
