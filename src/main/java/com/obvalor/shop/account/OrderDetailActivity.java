@@ -447,7 +447,7 @@ public class OrderDetailActivity extends BaseWithAnimActivity implements View.On
         // Blocks repeat taps until one of the callbacks makes the button clickable again.
         confirmTxt.setClickable(false);
         // 5: progress alert
-        dialog = new SweetAlertDialog(this, 5).setTitleText("");
+        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("");
         dialog.setCancelable(false);
         dialog.show();
         loader.changeOrderStatus(orderId, status, reciept, new ResponseCallBack() {
@@ -455,7 +455,7 @@ public class OrderDetailActivity extends BaseWithAnimActivity implements View.On
             public void onSuccess(JSONObject response) {
                 confirmTxt.setClickable(true);
                 // 2: success alert
-                dialog.setTitleText(getString(R.string.success)).changeAlertType(2);
+                dialog.setTitleText(getString(R.string.success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 // The success alert stays up for 1000 ms, then closes by itself. Posting on any
                 // attached view is enough to get the delay on the main thread.
                 titleTxt.postDelayed(new Runnable() {
@@ -485,7 +485,7 @@ public class OrderDetailActivity extends BaseWithAnimActivity implements View.On
             public void onFailure(String error) {
                 confirmTxt.setClickable(true);
                 // 1: error alert
-                dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(1);
+                dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         });
     }

@@ -975,7 +975,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
         // The button stays disabled while the request runs. Every failure path re-enables it, and
         // success closes the screen instead, so one tap produces one request.
         releaseBtn.setClickable(false);
-        dialog = new SweetAlertDialog(this, 5);
+        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText("");
         dialog.setCancelable(false);
         dialog.show();
@@ -1015,7 +1015,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(1);
+                                    dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                     releaseBtn.setClickable(true);
                                 }
                             });
@@ -1104,7 +1104,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
             @Override
             public void onSuccess(JSONObject obj) {
                 Logger.d("success-----------------");
-                dialog.setTitleText(getString(R.string.success)).changeAlertType(2);
+                dialog.setTitleText(getString(R.string.success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 // The 1000 ms delay keeps the success state visible before the dialog closes and
                 // the screen finishes.
                 releaseBtn.postDelayed(new Runnable() {
@@ -1119,7 +1119,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
-                dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(1);
+                dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 releaseBtn.setClickable(true);
             }
         });
@@ -1142,7 +1142,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
                     e.printStackTrace();
                 }
 
-                dialog.setTitleText(getString(R.string.success)).changeAlertType(2);
+                dialog.setTitleText(getString(R.string.success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 releaseBtn.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1160,7 +1160,7 @@ public class RegisterProductActivity extends BaseWithAnimActivity implements Vie
             @Override
             public void onFailure(String error) {
                 Logger.e("error=" + error);
-                dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(1);
+                dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 releaseBtn.setClickable(true);
             }
         });

@@ -545,7 +545,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
                 List<StoreDetailModel> stores = new ArrayList<>(); stores.add(model);
                 user.setStores(stores);
                 SharedPrefs.setMyProfile(getApplicationContext(), user);
-                dialog.setTitleText(getString(R.string.success)).changeAlertType(2);
+                dialog.setTitleText(getString(R.string.success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 // Gives the success state a second on screen before the dialog closes and the
                 // activity finishes.
                 registerBtn.postDelayed(new Runnable() {
@@ -561,7 +561,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
             public void onFailure(String errMsg) {
                 dialog.setTitleText(getResources().getString(R.string.fail))
                         .setContentText(errMsg)
-                        .changeAlertType(1);
+                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 registerBtn.setClickable(true);
             }
         });
@@ -572,7 +572,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
         loader.changeStore1(data, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonData) {
-                dialog.setTitleText(getString(R.string.success)).changeAlertType(2);
+                dialog.setTitleText(getString(R.string.success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 registerBtn.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -589,7 +589,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
             public void onFailure(String errMsg) {
                 dialog.setTitleText(getResources().getString(R.string.fail))
                         .setContentText(errMsg)
-                        .changeAlertType(1);
+                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 registerBtn.setClickable(true);
             }
         });
@@ -862,7 +862,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
             // Blocks a second submission while the request is running. Every failure path makes
             // the button clickable again, and success finishes the activity.
             registerBtn.setClickable(false);
-            dialog = new SweetAlertDialog(this, 5).setTitleText("");
+            dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("");
             dialog.setCancelable(false);
             dialog.show();
 
@@ -893,7 +893,7 @@ public class RegisterStoreActivity extends BaseWithAnimActivity
                                     public void run() {
                                         dialog.setTitleText(getResources().getString(R.string.fail))
                                                 .setContentText(errMsg)
-                                                .changeAlertType(1);
+                                                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                         registerBtn.setClickable(true);
                                     }
                                 });

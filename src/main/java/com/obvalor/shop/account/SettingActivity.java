@@ -190,13 +190,13 @@ public class SettingActivity extends BaseWithAnimActivity implements View.OnClic
     private void openResultDialog(boolean isSuccess) {
         if (isSuccess) {
             // dialog type 2: success
-            dialog = new SweetAlertDialog(SettingActivity.this, 2)
+            dialog = new SweetAlertDialog(SettingActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText(getString(R.string.success));
             dialog.setCancelable(false);
             dialog.show();
         } else {
             // dialog type 1: error
-            dialog = new SweetAlertDialog(SettingActivity.this, 1)
+            dialog = new SweetAlertDialog(SettingActivity.this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(getString(R.string.fail));
             dialog.setCancelable(false);
             dialog.show();

@@ -163,7 +163,7 @@ public class WithdrawActivity extends BaseWithAnimActivity implements View.OnCli
       return;
     }
     // type 5: progress
-    dialog = new SweetAlertDialog(this, 5).setTitleText("");
+    dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("");
     // The progress dialog cannot be dismissed while the request is pending. It is closed only by
     // the success timer, or it changes to an error.
     dialog.setCancelable(false);
@@ -175,7 +175,7 @@ public class WithdrawActivity extends BaseWithAnimActivity implements View.OnCli
             // type 2: success
             dialog.setTitleText(getString(R.string.payment_success_msg))
                 .setContentText(getString(R.string.payment_success_msg_body))
-                .changeAlertType(2);
+                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
             // Posted on a view so it runs on the UI thread. The success message stays up for 3 s,
             // then the screen closes.
@@ -192,7 +192,7 @@ public class WithdrawActivity extends BaseWithAnimActivity implements View.OnCli
             // type 1: error
             dialog.setTitleText(getString(R.string.fail))
                 .setContentText(message)
-                .changeAlertType(1);
+                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
           }
         });
   }

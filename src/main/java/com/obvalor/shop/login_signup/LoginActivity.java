@@ -203,7 +203,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 if(!myProfile.getPhone_number().equals("null")) {
                     SharedPrefs.setMyID(getApplicationContext(), myProfile.getId());
                     SharedPrefs.setLoggedIn(getApplicationContext(), true);
-                    dialog.setTitleText(getString(R.string.login_success)).changeAlertType(2);
+                    dialog.setTitleText(getString(R.string.login_success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
 
                 // Runs 1000 ms later and reads the profile back from SharedPrefs rather than using
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 Logger.e(error);
 
                 dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).
-                        changeAlertType(1);
+                        changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         });
 
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
             @Override
             public void onSuccess(JSONObject result) {//succeed to sign up user
                 Logger.d("register_success");
-                dialog.setTitleText(getString(R.string.register_success)).changeAlertType(2);
+                dialog.setTitleText(getString(R.string.register_success)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                 loginBtn.postDelayed(new Runnable() {
                     @Override
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
             public void onFailure(String error) {//failed to sign up user
                 Logger.e(error);
                 dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).
-                        changeAlertType(1);
+                        changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         });
 
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 else {
                     String msg = result.optString("msg");
                     dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(msg).
-                            changeAlertType(1);
+                            changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 }
             }
 
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
             public void onFailure(String error) {//fail to login
                 Logger.e(error);
                 dialog.setTitleText(getResources().getString(R.string.fail)).setContentText(error).
-                        changeAlertType(1);
+                        changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         });
     }
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 // mode blanks the phone.
                 registerUserModel.setName("");
 
-                dialog = new SweetAlertDialog(LoginActivity.this, 5).setTitleText("");
+                dialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("");
                 dialog.setCancelable(false);
                 dialog.show();
                 loginLoader.execute(registerUserModel);
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
                 registerUserModel.setPhone_number("");
                 registerUserModel.setName(nameEdit.getText().toString());
 
-                dialog = new SweetAlertDialog(LoginActivity.this, 5).setTitleText("");
+                dialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("");
                 dialog.setCancelable(false);
                 dialog.show();
                 piLogin(registerUserModel);
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseWithAnimActivity implements View.OnClickL
             registerUserModel.setPi_name(nameEdit.getText().toString());
             registerUserModel.setPi_phone(piPhone);
 
-            dialog = new SweetAlertDialog(LoginActivity.this, 5).setTitleText("");
+            dialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("");
             dialog.setCancelable(false);
             dialog.show();
             registerLoader.execute(registerUserModel);
