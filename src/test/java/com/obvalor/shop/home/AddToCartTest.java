@@ -35,24 +35,9 @@ public class AddToCartTest extends AppTestCase {
         assertEquals(1, cart.get("user_id").getAsLong());
         assertEquals(4, cart.get("item_id").getAsLong());
         assertEquals(3, cart.get("count").getAsLong());
-    }
 
-    @Test
-    public void nextSheetStartsAtOne() throws Exception {
-        startApp();
-        logIn("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
-                .putExtra(ProductDetailActivity.PRODUCT_ID, 4L);
-        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        waitFor(() -> Screens.withText(screen.getWindow().getDecorView(), "Phone case") != null);
+        // The sheet opens again at 1, the count that a new add starts from.
         screen.findViewById(R.id.cart_txt).performClick();
-        screen.findViewById(R.id.plus_img).performClick();
-        screen.findViewById(R.id.plus_img).performClick();
-        screen.findViewById(R.id.confirm_txt).performClick();
-        waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        screen.findViewById(R.id.cart_txt).performClick();
-
         assertEquals("1", ((EditText) screen.findViewById(R.id.count_txt)).getText().toString());
     }
 }
