@@ -15,7 +15,7 @@ import com.obvalor.shop.account.OrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #60: the after-sale list, opened from the Me tab, lists the buyer's orders. */
+/** The after-sale list, opened from the Me tab, lists the buyer's orders. */
 public class AfterSaleTest extends OrdersTestCase {
 
     @Test

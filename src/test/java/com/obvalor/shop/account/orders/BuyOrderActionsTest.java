@@ -11,7 +11,7 @@ import com.obvalor.shop.account.BuyOrderList2Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #56: confirming receipt of, and cancelling, an order from the buyer's list. */
+/** Confirming receipt of, and cancelling, an order from the buyer's list. */
 public class BuyOrderActionsTest extends OrdersTestCase {
 
     @Test

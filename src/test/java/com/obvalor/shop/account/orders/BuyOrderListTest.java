@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** #55: the buyer's orders, tab by tab. */
+/** The buyer's orders, tab by tab. */
 public class BuyOrderListTest extends OrdersTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import com.obvalor.shop.home.ProductDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #76: my favourite products (the seeded one has no photo); a row opens the product. */
+/** My favourite products (the seeded one has no photo); a row opens the product. */
 public class FavoriteProductTest extends OrdersTestCase {
 
     @Test

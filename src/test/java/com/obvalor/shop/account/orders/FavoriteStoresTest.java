@@ -11,7 +11,7 @@ import com.obvalor.shop.guide.StoreDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #75: the stores I follow; a row opens the store. */
+/** The stores I follow; a row opens the store. */
 public class FavoriteStoresTest extends OrdersTestCase {
 
     @Test

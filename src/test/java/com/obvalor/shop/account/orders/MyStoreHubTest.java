@@ -10,7 +10,7 @@ import com.obvalor.shop.account.RegisterProductActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #81: the store hub lets the owner of an active store publish a product. */
+/** The store hub lets the owner of an active store publish a product. */
 public class MyStoreHubTest extends OrdersTestCase {
 
     @Test

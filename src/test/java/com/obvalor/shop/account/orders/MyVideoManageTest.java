@@ -6,7 +6,7 @@ import com.obvalor.shop.account.MyVideoManageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #85: my live videos; showing a hidden replay again. */
+/** My live videos; showing a hidden replay again. */
 public class MyVideoManageTest extends OrdersTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** #57: an order's details, as its buyer sees them. */
+/** An order's details, as its buyer sees them. */
 public class OrderDetailTest extends OrdersTestCase {
 
     @Test

@@ -13,7 +13,7 @@ import com.obvalor.shop.account.OrderManage2Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #59: the seller's orders; a row opens its details. */
+/** The seller's orders; a row opens its details. */
 public class OrderManageTest extends OrdersTestCase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** #58: the seller ships an order with a tracking number. */
+/** The seller ships an order with a tracking number. */
 public class OrderStatusChangeTest extends OrdersTestCase {
 
     @Test

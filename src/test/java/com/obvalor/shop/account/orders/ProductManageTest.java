@@ -6,7 +6,7 @@ import com.obvalor.shop.account.ProductManageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #82: my products; taking one off the shelf. */
+/** My products; taking one off the shelf. */
 public class ProductManageTest extends OrdersTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #83: publishing a product; with no photo it is refused with a toast. */
+/** Publishing a product; with no photo it is refused with a toast. */
 public class RegisterProductTest extends OrdersTestCase {
 
     @Test

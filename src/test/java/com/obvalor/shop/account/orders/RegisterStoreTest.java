@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #80: opening a store; without a licence photo it is refused with a toast. */
+/** Opening a store; without a licence photo it is refused with a toast. */
 public class RegisterStoreTest extends OrdersTestCase {
 
     @Test

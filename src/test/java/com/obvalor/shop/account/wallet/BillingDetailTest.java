@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** #66: the π log lists the π that an exchange brought in, and nothing going out. */
+/** The π log lists the π that an exchange brought in, and nothing going out. */
 public class BillingDetailTest extends AppTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #62: a ¥ deposit with a proof photo from the gallery, behind the payment password. */
+/** A ¥ deposit with a proof photo from the gallery, behind the payment password. */
 public class DepositTest extends AppTestCase {
 
     @Test

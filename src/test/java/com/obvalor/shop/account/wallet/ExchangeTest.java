@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #64: points become π; more points than held are refused (by the server, and by the conversion screen). */
+/** Points become π; more points than held are refused (by the server, and by the conversion screen). */
 public class ExchangeTest extends AppTestCase {
 
     private String exchange(String amount) throws Exception {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** #65: the withdrawal history lists a withdrawal, and its row opens the detail. */
+/** The withdrawal history lists a withdrawal, and its row opens the detail. */
 public class PaymentHistoryTest extends AppTestCase {
 
     @Test

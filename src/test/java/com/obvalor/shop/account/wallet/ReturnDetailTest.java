@@ -16,7 +16,7 @@ import com.obvalor.shop.account.ReturnItemDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** #70: the buyer's restitution of a degree purchase, its returned and unreturned periods. */
+/** The buyer's restitution of a degree purchase, its returned and unreturned periods. */
 public class ReturnDetailTest extends AppTestCase {
 
     @Test

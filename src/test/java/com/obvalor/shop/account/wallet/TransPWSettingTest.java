@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #67: set a payment password, then remove it with the current one. */
+/** Set a payment password, then remove it with the current one. */
 public class TransPWSettingTest extends AppTestCase {
 
     private TransPWSettingActivity submit(String current, String next, int button) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #68: pick the second degree, confirm with the payment password, and pay its fee in π. */
+/** Pick the second degree, confirm with the payment password, and pay its fee in π. */
 public class UpgradeTest extends AppTestCase {
 
     @Test

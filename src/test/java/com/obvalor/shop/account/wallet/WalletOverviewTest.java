@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #61: the wallet shows the balances, and deposit needs a Pi account. */
+/** The wallet shows the balances, and deposit needs a Pi account. */
 public class WalletOverviewTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #63: a π withdrawal behind the payment password; a wrong password and too large an amount. */
+/** A π withdrawal behind the payment password; a wrong password and too large an amount. */
 public class WithdrawTest extends AppTestCase {
 
     private User user;
