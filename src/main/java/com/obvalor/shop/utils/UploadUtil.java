@@ -7,11 +7,9 @@ import android.os.Looper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.social.model.AssetModel;
@@ -91,8 +89,6 @@ public class UploadUtil {
 
         void onFail(String errMsg);
     }
-
-    private static RequestQueue requestQueue;
 
     private Context context;
 
@@ -194,7 +190,7 @@ public class UploadUtil {
                 return data;
             }
         };
-        getRequestQueue(context).add(request);
+        NetworkUtils.getRequestQueue(context).add(request);
     }
 
     /**
@@ -366,13 +362,6 @@ public class UploadUtil {
 
     private String myId() {
         return "" + SharedPrefs.getMyID(context);
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     private static byte[] readFile(String path) throws IOException {

@@ -11,7 +11,6 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.account.model.ProductRegisterModel;
 import com.obvalor.shop.account.model.StoreRegisterModel;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Builds and sends the account, item, store, order and QR requests. JSON calls go through
  * NetworkUtils. Multipart calls build their own Volley request, add the Bearer header from the
- * token field, and add it to a request queue.
+ * token field, and add it to NetworkUtils' shared request queue.
  */
 public class ProfileLoader {
 
@@ -48,21 +47,12 @@ public class ProfileLoader {
     private final String token;
 
     /**
-     * The context is kept for SharedPrefs lookups and for the request queues the multipart calls
-     * use.
+     * The context is kept for SharedPrefs lookups and for the shared request queue the multipart
+     * calls use.
      */
     public ProfileLoader(Context context) {
         this.context = context;
         token = SharedPrefs.getToken(context);
-    }
-
-    private static RequestQueue sharedQueue;
-
-    private static synchronized RequestQueue getSharedQueue(Context context) {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedQueue;
     }
 
     public void checkToken(ResponseCallBack callBack) {
@@ -289,7 +279,7 @@ public class ProfileLoader {
 
         // Every call uses one shared request queue, created on first use and kept for the app's
         // life.
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -369,7 +359,7 @@ public class ProfileLoader {
             multipartRequest.addFile("item_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -453,7 +443,7 @@ public class ProfileLoader {
             multipartRequest.addFile("item_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -523,7 +513,7 @@ public class ProfileLoader {
             multipartRequest.addFile("store_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -602,7 +592,7 @@ public class ProfileLoader {
             multipartRequest.addFile("store_images[" + i + "]", imagePath);
         }
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -679,7 +669,7 @@ public class ProfileLoader {
             }
         };
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -796,7 +786,7 @@ public class ProfileLoader {
         // The policy above is 2 * 60 * 1000 = 120000 ms with zero retries. A timeout therefore
         // reaches the error listener after a single attempt instead of uploading all the images
         // again.
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -1000,7 +990,7 @@ public class ProfileLoader {
             }
         };
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -1086,7 +1076,7 @@ public class ProfileLoader {
 
         // As in registerProduct, a single attempt of up to 120000 ms is made before the error
         // listener runs.
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 
@@ -1236,7 +1226,7 @@ public class ProfileLoader {
             }
         };
 
-        RequestQueue mRequestQueue = getSharedQueue(context);
+        RequestQueue mRequestQueue = NetworkUtils.getRequestQueue(context);
         mRequestQueue.add(multipartRequest);
     }
 

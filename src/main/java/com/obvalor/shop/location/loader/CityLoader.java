@@ -10,9 +10,9 @@ import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
+import com.obvalor.shop.utils.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,6 @@ public class CityLoader {
 
     private ResponseCallBack callBack;
     private Context context;
-    private static RequestQueue sharedQueue;
 
     public CityLoader(Context context,ResponseCallBack callBack){
         this.callBack = callBack;
@@ -74,14 +73,7 @@ public class CityLoader {
                 callBack.onFailure(errorMsg);
             }
         });
-        RequestQueue queue = getQueue(context);
+        RequestQueue queue = NetworkUtils.getRequestQueue(context);
         queue.add(request);
-    }
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedQueue;
     }
 }

@@ -10,26 +10,17 @@ import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
+import com.obvalor.shop.utils.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProvinceLoader {
 
-    private static RequestQueue sQueue;
-
     private ResponseCallBack callBack;
     private Context context;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sQueue;
-    }
 
     public ProvinceLoader(Context context,ResponseCallBack callBack){
         this.callBack = callBack;
@@ -78,7 +69,7 @@ public class ProvinceLoader {
                 callBack.onFailure(errorMsg);
             }
         });
-        RequestQueue queue = getQueue(context);
+        RequestQueue queue = NetworkUtils.getRequestQueue(context);
         queue.add(request);
     }
 }

@@ -11,10 +11,10 @@ import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.utils.SharedPrefs;
+import com.obvalor.shop.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,6 @@ import org.json.JSONObject;
 
 public class ChangePWLoader {
     private static final String URL_CHANGE_PW = "http://api.shop-server.example/api/password/change";
-    private static RequestQueue sRequestQueue;
 
     private ResponseCallBack callBack;
     private Context context;
@@ -85,10 +84,7 @@ public class ChangePWLoader {
                 return params;
             }
         };
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        RequestQueue mRequestQue = sRequestQueue;
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
     }
 }

@@ -11,9 +11,9 @@ import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
+import com.obvalor.shop.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,17 +24,8 @@ import org.json.JSONObject;
 public class ForgotPWLoader {
     private static final String URL_FORGET_PW = "http://api.shop-server.example/api/password/forgot";
 
-    private static RequestQueue sRequestQueue;
-
     private ResponseCallBack callBack;
     private Context context;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     public ForgotPWLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -92,7 +83,7 @@ public class ForgotPWLoader {
                 return  params;
             }
         };
-        RequestQueue mRequestQue = getRequestQueue(context);
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
     }
 }

@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.login_signup.models.RegisterUserModel;
@@ -24,16 +23,8 @@ import org.json.JSONObject;
 public class LoginLoader {
     private static final String URL_LOGIN = "http://api.shop-server.example/api/login";
 
-    private static RequestQueue sRequestQueue;
-
     private ResponseCallBack callBack;
     private Context context;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null)
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return sRequestQueue;
-    }
 
     public LoginLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -87,7 +78,7 @@ public class LoginLoader {
                 return super.parseNetworkResponse(response);
             }
         };
-        RequestQueue mRequestQue = getRequestQueue(context);
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
     }
 }

@@ -11,10 +11,10 @@ import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.utils.SharedPrefs;
+import com.obvalor.shop.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,16 +25,8 @@ import org.json.JSONObject;
 public class LogoutLoader {
     private static final String URL_LOGOUT = "http://api.shop-server.example/api/logout";
 
-    private static RequestQueue sRequestQueue;
-
     private ResponseCallBack callBack;
     private Context context;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null)
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return sRequestQueue;
-    }
 
     public LogoutLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -94,7 +86,7 @@ public class LogoutLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = getRequestQueue(context);
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
     }
 }

@@ -3,15 +3,14 @@ package com.obvalor.shop.login_signup.loaders;
 import android.content.Context;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.R;
 import com.obvalor.shop.helper.ResponseCallBack;
+import com.obvalor.shop.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,16 +21,7 @@ import org.json.JSONObject;
 public class PiLoginLoader {
     private static final String PI_LOGIN_URL = "https://open-w.pigamewallet.com/businessopen/businessLogin";
 
-    private static RequestQueue requestQueue;
-
     private Context context;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     public PiLoginLoader(Context context) {
         this.context = context;
@@ -75,6 +65,6 @@ public class PiLoginLoader {
                 return params;
             }
         };
-        getRequestQueue(context).add(request);
+        NetworkUtils.getRequestQueue(context).add(request);
     }
 }

@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.account.model.UserProfileModel;
 import com.obvalor.shop.helper.ResponseCallBack;
@@ -26,17 +25,8 @@ import org.json.JSONObject;
 public class RegisterLoader {
     private static final String URL_REGISTER = "http://api.shop-server.example/api/register";
 
-    private static RequestQueue sRequestQueue;
-
     private ResponseCallBack callBack;
     private Context context;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     public RegisterLoader(Context context, ResponseCallBack callBack) {
         this.callBack = callBack;
@@ -99,7 +89,7 @@ public class RegisterLoader {
         // 2 minute timeout, no retries
         request.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, 1.0f));
 
-        RequestQueue mRequestQue = getRequestQueue(context);
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
     }
 }

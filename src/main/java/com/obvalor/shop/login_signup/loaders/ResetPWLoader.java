@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.utils.NetworkUtils;
@@ -24,15 +23,6 @@ import org.json.JSONObject;
  */
 public class ResetPWLoader {
     private static final String URL_RESET_PW = "http://api.shop-server.example/api/password/reset";
-
-    private static RequestQueue sRequestQue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQue == null) {
-            sRequestQue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQue;
-    }
 
     private ResponseCallBack callBack;
     private Context context;
@@ -77,7 +67,7 @@ public class ResetPWLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = getRequestQueue(context);
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
     }
 }

@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.utils.NetworkUtils;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
  */
 public class VerificationLoader {
     private static final String URL_VERIFICATION = "http://api.shop-server.example/api/verification/send";
-    private static RequestQueue sRequestQueue;
 
     private ResponseCallBack callBack;
     private Context context;
@@ -70,14 +68,7 @@ public class VerificationLoader {
                 return params;
             }
         };
-        RequestQueue mRequestQue = getRequestQueue(context);
+        RequestQueue mRequestQue = NetworkUtils.getRequestQueue(context);
         mRequestQue.add(request);
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
     }
 }

@@ -5,12 +5,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.obvalor.shop.account.model.UserProfileModel;
 import com.obvalor.shop.guide.model.StoreDetailModel;
@@ -30,19 +28,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocialLoader {
-    private static RequestQueue sRequestQueue;
-
     private Context context;
 
     public SocialLoader(Context context) {
         this.context = context;
 
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null)
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return sRequestQueue;
     }
 
     public void getChatAll(int page, final ResponseCallBack callBack) {
@@ -128,7 +118,7 @@ public class SocialLoader {
         smr.addStringParam("type", type);
         smr.addStringParam("size", imageSize);
         smr.addFile("file", imagePath);
-        getRequestQueue(context).add(smr);
+        NetworkUtils.getRequestQueue(context).add(smr);
     }
 
     public void sendImageMessage1(long id, String keyName, final String type, final ResponseCallBack callBack) {
