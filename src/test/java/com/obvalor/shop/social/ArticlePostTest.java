@@ -26,16 +26,7 @@ public class ArticlePostTest extends SocialTestCase {
 
     @Test
     public void publishesTextWithTwoPhotos() throws Exception {
-        logIn("13800000001");
-        photos("a.jpg", "b.jpg");
-        grantCameraAndStorage();
-        ArticlePostActivity screen = Robolectric.buildActivity(ArticlePostActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.detail_edit)).setText("Two photos of my lunch");
-
-        screen.findViewById(R.id.add_img).performClick();
-        PostOptionActivity option = opened(screen, PostOptionActivity.class);
-        option.findViewById(R.id.libaray_lay).performClick();
-        answer(screen, option);
+        ArticlePostActivity screen = writeAndOpenLibrary("a.jpg", "b.jpg");
         pick(screen, 0, 1);
 
         screen.findViewById(R.id.post_btn).performClick();
@@ -55,16 +46,7 @@ public class ArticlePostTest extends SocialTestCase {
 
     @Test
     public void aRemovedPhotoIsNotPublished() throws Exception {
-        logIn("13800000001");
-        photos("a.jpg", "b.jpg", "c.jpg");
-        grantCameraAndStorage();
-        ArticlePostActivity screen = Robolectric.buildActivity(ArticlePostActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.detail_edit)).setText("Two photos of my lunch");
-
-        screen.findViewById(R.id.add_img).performClick();
-        PostOptionActivity option = opened(screen, PostOptionActivity.class);
-        option.findViewById(R.id.libaray_lay).performClick();
-        answer(screen, option);
+        ArticlePostActivity screen = writeAndOpenLibrary("a.jpg", "b.jpg", "c.jpg");
         pick(screen, 0, 1, 2);
         idle(20);
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
@@ -87,5 +69,20 @@ public class ArticlePostTest extends SocialTestCase {
         Thread.sleep(200);
         idle(100);
         assertEquals(2, posts());
+    }
+
+    /** Writes the article's text and opens the gallery, which holds the given photos. */
+    private ArticlePostActivity writeAndOpenLibrary(String... names) throws Exception {
+        logIn("13800000001");
+        photos(names);
+        grantCameraAndStorage();
+        ArticlePostActivity screen = Robolectric.buildActivity(ArticlePostActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.detail_edit)).setText("Two photos of my lunch");
+
+        screen.findViewById(R.id.add_img).performClick();
+        PostOptionActivity option = opened(screen, PostOptionActivity.class);
+        option.findViewById(R.id.libaray_lay).performClick();
+        answer(screen, option);
+        return screen;
     }
 }

@@ -21,11 +21,7 @@ public class BuyOrderListTest extends OrdersTestCase {
     public void waitReceiptTabListsTheShippedOrderOnly() throws Exception {
         logIn("13800000001");
         giveImages(1, 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyOrderList2Activity.class)
-                .putExtra(BuyOrderList2Activity.TAP, 3);
-        BuyOrderList2Activity activity = Robolectric.buildActivity(BuyOrderList2Activity.class, intent).setup().get();
-        final View page = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":3").getView();
+        final View page = waitReceiptTab();
 
         waitFor(() -> find(page, "Dried mango") != null);
         assertNull(find(page, "Cotton T-shirt"));
@@ -35,12 +31,17 @@ public class BuyOrderListTest extends OrdersTestCase {
     public void anOrderOfAProductWithoutPhotosIsListed() throws Exception {
         logIn("13800000001");
         server.state().row("products", 1).add("images", new JsonArray());
+        final View page = waitReceiptTab();
+
+        waitFor(() -> find(page, "Dried mango") != null);
+    }
+
+    /** The list opened on its wait-receipt tab (index 3); returns that tab's page. */
+    private View waitReceiptTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyOrderList2Activity.class)
                 .putExtra(BuyOrderList2Activity.TAP, 3);
         BuyOrderList2Activity activity = Robolectric.buildActivity(BuyOrderList2Activity.class, intent).setup().get();
-        final View page = activity.getSupportFragmentManager()
+        return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":3").getView();
-
-        waitFor(() -> find(page, "Dried mango") != null);
     }
 }
