@@ -142,7 +142,7 @@ public class MyVideoManageActivity extends BaseWithAnimActivity implements Video
     }
 
     private void getVideos(final int page) {
-        loader.getMyVideos(new ResponseCallBack() {
+        loader.getMyVideos(page, new ResponseCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
                 // Stored before parsing because fetchSuccess and onLoadMore both read it.

@@ -364,9 +364,9 @@ public class SocialLoader {
         NetworkUtils.sendPostRequest(context, url, postBody, callBack);
     }
 
-    public void getMyVideos(final ResponseCallBack callBack) {
+    public void getMyVideos(int page, final ResponseCallBack callBack) {
         JSONObject postBody = new JSONObject();
-        String url = "http://backend.example/api/live/mine";
+        String url = "http://backend.example/api/live/mine?page=" + page;
         NetworkUtils.sendPostRequest(context, url, postBody, callBack);
     }
 
