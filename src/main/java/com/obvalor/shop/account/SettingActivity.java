@@ -24,6 +24,7 @@ import com.obvalor.shop.events.EBSuccessRegister;
 import com.obvalor.shop.helper.ResponseCallBack;
 import com.obvalor.shop.home.loader.HomeLoader;
 import com.obvalor.shop.home.model.SettingModel;
+import com.obvalor.shop.login_signup.ForgotActivity;
 import com.obvalor.shop.login_signup.loaders.LogoutLoader;
 import com.obvalor.shop.utils.EventBusUtil;
 import com.obvalor.shop.utils.SharedPrefs;
@@ -255,6 +256,9 @@ public class SettingActivity extends BaseWithAnimActivity implements View.OnClic
                 break;
             case R.id.trans_pw_lay:
                 startActivity(new Intent(this, TransPWSettingActivity.class));
+                break;
+            case R.id.login_pw_lay:
+                startActivity(new Intent(this, ForgotActivity.class));
                 break;
             case R.id.update_txt:
                 startActivityWithoutAnim(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));

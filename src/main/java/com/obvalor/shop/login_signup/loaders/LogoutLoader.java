@@ -75,6 +75,7 @@ public class LogoutLoader {
                 } else {
                     Logger.d("result=null\n");
                 }
+                callBack.onFailure(errMsg);
             }
         }) {
             @Override

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.obvalor.shop.R;
 import com.obvalor.shop.account.SettingActivity;
 import com.obvalor.shop.account.ThemeActivity;
+import com.obvalor.shop.login_signup.ForgotActivity;
 import com.obvalor.shop.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends MeTestCase {
 
@@ -34,6 +36,24 @@ public class SettingTest extends MeTestCase {
         assertFalse(SharedPrefs.isLoggedIn(app));
         assertTrue(settings.isFinishing());
         waitFor(() -> !server.state().tokens.containsKey(token));
+    }
+
+    @Test
+    public void failedLogoutIsShown() throws Exception {
+        logIn("13800000001");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        server.state().tokens.clear();
+        settings.findViewById(R.id.logout_txt).performClick();
+        waitFor(() -> "Unknown error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginPasswordRowOpensThePasswordReset() throws Exception {
+        logIn("13800000001");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.login_pw_lay).performClick();
+        assertEquals(ForgotActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
