@@ -344,6 +344,8 @@ public class Account2Fragment extends Fragment implements View.OnClickListener,
 
                 user = UserProfileModel.parseJson(
                         response.optJSONObject("profile"));
+                // A reply that arrives after the fragment has left its screen is not shown.
+                if (getActivity() == null) return;
 
                 fetchSuccess();
             }
@@ -609,6 +611,7 @@ public class Account2Fragment extends Fragment implements View.OnClickListener,
 
             case R.id.share_lay:
                 //我的推荐
+                if (user == null) break;
                 if(user.getReferee_id()==0){
                     Toast.makeText(getContext(), R.string.referee_error, Toast.LENGTH_SHORT).show();
                     intent = new Intent(getActivity(), ProfileActivity.class);

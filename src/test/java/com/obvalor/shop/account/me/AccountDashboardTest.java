@@ -76,6 +76,19 @@ public class AccountDashboardTest extends MeTestCase {
     }
 
     @Test
+    public void shareBeforeTheProfileArrivesAndLeavingBeforeItDoNotCrash() throws Exception {
+        logIn("13800000001");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Account2Fragment me = new Account2Fragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.getView().findViewById(R.id.share_lay).performClick();
+        host.destroy();
+        host = null;
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void notificationsListAndOpenTheirLinks() throws Exception {
         AlertsActivety alerts = Robolectric.buildActivity(AlertsActivety.class).setup().get();
         RecyclerView list = alerts.findViewById(R.id.recycler_view);
