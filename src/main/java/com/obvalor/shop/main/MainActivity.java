@@ -598,7 +598,7 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
 
     /**
      * A product parameter wins over a store parameter when both are present. A non-numeric id
-     * throws NumberFormatException from Long.valueOf during onCreate.
+     * opens nothing.
      */
     private void handleDeepLink() {
         Uri uri = getIntent().getData();
@@ -606,7 +606,12 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
             Logger.d("deeplink=" + uri.getPath());
         }
         if (uri != null && uri.getQueryParameter("product") != null) {
-            final long id = Long.valueOf(uri.getQueryParameter("product"));
+            final long id;
+            try {
+                id = Long.valueOf(uri.getQueryParameter("product"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             Logger.d("data=" + uri.getPath() + "\nid=" + id);
             bottomNavigation.postDelayed(new Runnable() {
                 @Override public void run() {
@@ -617,7 +622,12 @@ public class MainActivity extends BaseWithStartAnimActivity implements EasyPermi
                 }
             }, 200);
         } else if (uri != null && uri.getQueryParameter("store") != null) {
-            final long id = Long.valueOf(uri.getQueryParameter("store"));
+            final long id;
+            try {
+                id = Long.valueOf(uri.getQueryParameter("store"));
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             Logger.d("store=" + uri.getPath() + "\nid=" + id);
             bottomNavigation.postDelayed(new Runnable() {

@@ -40,6 +40,18 @@ public class LaunchLinkTest extends AppTestCase {
     }
 
     @Test
+    public void linkWithANonNumericIdOpensNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.shop-app.example/share?product=abc"))).setup();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.shop-app.example/share?store=abc")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        for (Intent i; (i = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void actionWithoutExtrasOpensNothing() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(MainActivity.INTENT_ACTION_ORDER)).setup();
