@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class GameFragment extends Fragment {
-    private final String url = "http://www.game-host.example/game_api/loading.php?user=";
+    private final String url = "https://www.game-host.example/game_api/loading.php?user=";
     protected WebView mainView;
     protected ViewGroup loadingLay;
     protected SpinKitView spinner;

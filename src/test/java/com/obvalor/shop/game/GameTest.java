@@ -21,7 +21,7 @@ public class GameTest extends AppTestCase {
 
         WebView web = Screens.host(new GameFragment()).findViewById(R.id.webView);
 
-        assertEquals("http://www.game-host.example/game_api/loading.php?user=1&key="
+        assertEquals("https://www.game-host.example/game_api/loading.php?user=1&key="
                 + SharedPrefs.getDeviceToken(RuntimeEnvironment.getApplication()),
                 shadowOf(web).getLastLoadedUrl());
     }

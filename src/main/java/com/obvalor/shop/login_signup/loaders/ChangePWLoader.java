@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePWLoader {
-    private static final String URL_CHANGE_PW = "http://api.shop-server.example/api/password/change";
+    private static final String URL_CHANGE_PW = "https://api.shop-server.example/api/password/change";
 
     private ResponseCallBack callBack;
     private Context context;

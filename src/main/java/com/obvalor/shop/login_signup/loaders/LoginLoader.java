@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginLoader {
-    private static final String URL_LOGIN = "http://api.shop-server.example/api/login";
+    private static final String URL_LOGIN = "https://api.shop-server.example/api/login";
 
     private ResponseCallBack callBack;
     private Context context;

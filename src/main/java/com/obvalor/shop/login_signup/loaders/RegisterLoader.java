@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegisterLoader {
-    private static final String URL_REGISTER = "http://api.shop-server.example/api/register";
+    private static final String URL_REGISTER = "https://api.shop-server.example/api/register";
 
     private ResponseCallBack callBack;
     private Context context;

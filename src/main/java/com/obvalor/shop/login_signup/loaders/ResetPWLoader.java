@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Sets a new password for the phone, with the token that api/password/forgot answered.
  */
 public class ResetPWLoader {
-    private static final String URL_RESET_PW = "http://api.shop-server.example/api/password/reset";
+    private static final String URL_RESET_PW = "https://api.shop-server.example/api/password/reset";
 
     private ResponseCallBack callBack;
     private Context context;
