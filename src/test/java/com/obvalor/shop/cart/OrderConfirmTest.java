@@ -75,6 +75,19 @@ public class OrderConfirmTest extends AppTestCase {
     }
 
     @Test
+    public void alipayGetsThePayInfoOfTheNewOrder() throws Exception {
+        startApp();
+        Ui.contact(server, 1, 1, "Li Office", true);
+        View screen = confirm(logIn("13800000001")).getWindow().getDecorView();
+        screen.findViewById(R.id.alipay_lay).performClick();
+        screen.findViewById(R.id.pay_txt).performClick();
+        waitFor(() -> Ui.dialogTitle().equals("Fail"));
+        // The Alipay stand-in answers every payment cancelled (6001).
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("6001"));
+    }
+
+    @Test
     public void anOrderWithoutAContactIsNotSent() throws Exception {
         startApp();
         View screen = confirm(logIn("13800000001")).getWindow().getDecorView();

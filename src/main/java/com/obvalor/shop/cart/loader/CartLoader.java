@@ -164,7 +164,7 @@ public class CartLoader {
     public void getAliOderInfo(String orderNumber, ResponseCallBack callBack) {
         JSONObject object = new JSONObject();
         try {
-            object.put("amount", orderNumber);
+            object.put("order_number", orderNumber);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
