@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obvalor.shop.AppTestCase;
@@ -46,6 +47,25 @@ public class CartEditTest extends AppTestCase {
         screen.findViewById(R.id.delete_lay).findViewById(R.id.delete_txt).performClick();
         waitFor(() -> server.state().row("carts", 2) == null);
         assertNull(Ui.text(screen, "Phone case"));
+    }
+
+    @Test
+    public void aRowScrolledAwayWhileEditingSavesItsCount() throws Exception {
+        for (long id = 3; id <= 20; id++) {
+            Ui.cart(server, id, 1, 4, 1);
+        }
+        View screen = openCart();
+        // These rows come first in the cart: the first one shown is cart row 3.
+        Ui.inRow(screen, "Phone case", R.id.edit_img).performClick();
+        Ui.inRow(screen, "Phone case", R.id.plus_img).performClick();
+        View list = Ui.text(screen, "Phone case");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(3) == 2);
+        // The row now shows a later item, without the edit layout.
+        assertNull(Ui.text(screen, "Done"));
     }
 
     @Test

@@ -99,6 +99,23 @@ public class CartItemHolder extends SectionedViewHolder implements View.OnClickL
     }
 
     public void bindViews(CartModel cartModel, int section, int row, CartItemHolder.ClickListener listener) {
+        // A row bound to another item closes its edit layout. If the row moved (the list scrolled),
+        // the count it was editing is reported as the done tap would; posted, since the listener
+        // refreshes the list, which can't happen while the list binds. A row bound in its own place
+        // to another item follows a delete, and that place no longer holds the edited item.
+        if (this.cartModel != cartModel && backLay.getVisibility() == View.VISIBLE) {
+            frontLay.setVisibility(View.VISIBLE);
+            backLay.setVisibility(View.GONE);
+            if (this.section != section || this.row != row) {
+                final int oldSection = this.section, oldRow = this.row, count = this.cartModel.getCount();
+                itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.changedCount(oldSection, oldRow, count);
+                    }
+                });
+            }
+        }
         this.cartModel = cartModel;
         this.listener = listener;
         this.section = section;
@@ -131,6 +148,10 @@ public class CartItemHolder extends SectionedViewHolder implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delete_txt:
+                // The deleted item's row leaves its edit layout, so its next bind reports no count
+                // for it.
+                frontLay.setVisibility(View.VISIBLE);
+                backLay.setVisibility(View.GONE);
                 listener.deleteItem(section, row);
                 break;
             case R.id.edit_img:
@@ -141,7 +162,7 @@ public class CartItemHolder extends SectionedViewHolder implements View.OnClickL
                 frontLay.setVisibility(View.VISIBLE);
                 backLay.setVisibility(View.GONE);
                 // Plus and minus only change the local count. The new count is reported to the
-                // listener only on this done tap.
+                // listener on this done tap, or by bindViews when the row scrolls away before it.
                 listener.changedCount(section, row, cartModel.getCount());
                 break;
             case R.id.minus_img:
