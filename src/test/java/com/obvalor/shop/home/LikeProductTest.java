@@ -1,8 +1,13 @@
 package com.obvalor.shop.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -52,5 +57,23 @@ public class LikeProductTest extends AppTestCase {
         assertEquals(screen.getString(R.string.first_login_please), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertEquals(before, server.state().table("favorites").size());
+    }
+
+    @Test
+    public void unlikedProductShowsNoRedHeartOnTheNextTab() throws Exception {
+        startApp();
+        // The seed's user 1 likes product 3.
+        logIn("13800000001");
+        ProductDetailActivity screen = open(3);
+        ImageView likeImg = screen.findViewById(R.id.like_img);
+        assertNotNull(likeImg.getColorFilter());
+
+        screen.findViewById(R.id.tool_fav).performClick();
+        TextView favTxt = screen.findViewById(R.id.tool_fav_txt);
+        waitFor(() -> favTxt.getText().toString().equals(screen.getString(R.string.tool_favorite)));
+        screen.findViewById(R.id.review_menu_lay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(((ImageView) screen.findViewById(R.id.like_img)).getColorFilter());
     }
 }

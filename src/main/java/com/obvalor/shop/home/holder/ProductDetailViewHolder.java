@@ -189,6 +189,8 @@ public class ProductDetailViewHolder extends RecyclerView.ViewHolder implements 
         if (model.isLiked()) {
             //red
             this.likeImg.setColorFilter(ContextCompat.getColor(this.likeImg.getContext(), R.color.main_red));
+        } else {
+            this.likeImg.clearColorFilter();
         }
         // red
         this.piImg.setColorFilter(ContextCompat.getColor(this.likeImg.getContext(), R.color.main_red));
