@@ -260,9 +260,10 @@ public class ProductDetailViewHolder extends RecyclerView.ViewHolder implements 
                 }
             });
             String url = this.product.getImages().get(i);
-            // Width is the container's current width, and the height comes from
+            // Width is the screen's, which the full-width container takes once laid out (its own
+            // width is still 0 at the first bind), and the height comes from
             // ImageUtil.getImgViewHeight for that width and URL.
-            int width = imageLay.getWidth();
+            int width = ScreenUtil.getScreenWidth(imageLay.getContext());
             int height = ImageUtil.getImgViewHeight(width, url);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             Glide.with(imageLay.getContext()).load(url).into(imageView);
