@@ -308,12 +308,17 @@ public class ProductDetailActivity extends BaseWithAnimActivity implements View.
                     loadComments(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),R.string.fail,Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 Logger.d("error="+error);
+                // Without the product there is nothing to show or act on, so the screen closes.
+                Toast.makeText(getApplicationContext(),R.string.fail,Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

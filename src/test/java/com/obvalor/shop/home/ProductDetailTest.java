@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w360dp-h2000dp")
 public class ProductDetailTest extends AppTestCase {
@@ -60,5 +61,15 @@ public class ProductDetailTest extends AppTestCase {
         ViewGroup images = root.findViewById(R.id.image_lay);
         assertEquals(images.getWidth(), images.getChildAt(0).getWidth());
         reviews.countDown();
+    }
+
+    @Test
+    public void closesWhenTheProductCannotBeLoaded() throws Exception {
+        startApp();
+        // The seed has no product 99, so its detail request fails.
+        ProductDetailActivity screen = open(99L);
+
+        waitFor(screen::isFinishing);
+        assertEquals(screen.getString(R.string.fail), ShadowToast.getTextOfLatestToast());
     }
 }
