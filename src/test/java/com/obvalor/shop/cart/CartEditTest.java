@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obvalor.shop.AppTestCase;
@@ -58,11 +57,7 @@ public class CartEditTest extends AppTestCase {
         // These rows come first in the cart: the first one shown is cart row 3.
         Ui.inRow(screen, "Phone case", R.id.edit_img).performClick();
         Ui.inRow(screen, "Phone case", R.id.plus_img).performClick();
-        View list = Ui.text(screen, "Phone case");
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        list.scrollBy(0, 100000);
+        screen.findViewById(R.id.recycler_view).scrollBy(0, 100000);
         waitFor(() -> count(3) == 2);
         // The row now shows a later item, without the edit layout.
         assertNull(Ui.text(screen, "Done"));
