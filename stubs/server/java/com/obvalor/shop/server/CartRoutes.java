@@ -205,16 +205,17 @@ public class CartRoutes {
     /** {order_number: one of the user's orders} -> {result: the Alipay order string}. */
     static void alipayOrder(Call c) throws IOException {
         User u = c.user();
+        String number = c.str("order_number");
         boolean found = false;
         for (JsonObject o : c.state().table("orders")) {
-            found |= o.has("order_number") && o.get("order_number").getAsString().equals(c.str("order_number"))
+            found |= o.has("order_number") && o.get("order_number").getAsString().equals(number)
                     && o.get("user_id").getAsLong() == u.id;
         }
         if (!found) {
             throw new ShopServer.ApiError(404, "order_number", "No such order.");
         }
         JsonObject reply = new JsonObject();
-        reply.addProperty("result", "app_id=shop&method=alipay.trade.app.pay&out_trade_no=" + c.str("order_number"));
+        reply.addProperty("result", "app_id=shop&method=alipay.trade.app.pay&out_trade_no=" + number);
         c.ok(reply);
     }
 
